@@ -1,0 +1,66 @@
+package com.welvarex.service.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.welvarex.service.R
+import com.welvarex.service.general.ServiceRequestDetailActivity
+import com.welvarex.service.model.data.ListServiceRequestData
+
+class ServiceRequestAdapter(val mContext: Context?, val mItem: List<ListServiceRequestData>) : RecyclerView.Adapter<ServiceRequestAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_service_request, p0, false)
+        return ViewHolder(view)
+    }
+
+    override fun getItemCount(): Int {
+        return mItem.size
+    }
+
+    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
+        p0.code.text = mItem[p1].code
+        p0.date.text = mItem[p1].created_at
+
+        // Status 1 is red, 2 blue and 3 green; any other value keeps the view's current text
+        // color.
+        if (mItem[p1].status == 1) {
+            p0.status.setTextColor(mContext!!.resources.getColor(R.color.colorRed))
+        } else if (mItem[p1].status == 2) {
+            p0.status.setTextColor(mContext!!.resources.getColor(R.color.colorBlue))
+        } else if (mItem[p1].status == 3) {
+            p0.status.setTextColor(mContext!!.resources.getColor(R.color.colorGreen))
+        }
+        p0.status.text = mItem[p1].status_str
+
+        // Text of 100 or more characters is cut to 97 plus "...", so it is 100 long. A
+        // 150-character text shows 97 + 3 = 100, and a 99-character text shows unchanged.
+        val descLimit = if (mItem[p1].description.length >= 100) "${mItem[p1].description.substring(0, 97)}..." else mItem[p1].description
+        p0.description.text = "$descLimit"
+
+        p0.item.setOnClickListener {
+            val intent = Intent(mContext, ServiceRequestDetailActivity::class.java)
+            // p1 is captured at bind time, so the click sends the id of the item bound at that
+            // position.
+            intent.putExtra("request", mItem[p1].id)
+            mContext!!.startActivity(intent)
+        }
+    }
+
+    /**
+     * The views are looked up once per inflated row, and later binds reuse them.
+     */
+    class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val code = view.findViewById<TextView>(R.id.tvCode)
+        val date = view.findViewById<TextView>(R.id.tvDate)
+        val status = view.findViewById<TextView>(R.id.tvStatus)
+        val description = view.findViewById<TextView>(R.id.tvDescription)
+        val item = view.findViewById<LinearLayout>(R.id.layItem)
+    }
+}

@@ -1,0 +1,8 @@
+package com.welvarex.service.callback
+
+/**
+ * Callback with no arguments and no result.
+ */
+interface ResponseDefault {
+    fun doAction()
+}

@@ -1,0 +1,89 @@
+package com.welvarex.service.database
+
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteOpenHelper
+
+import com.welvarex.service.model.data.LoginData
+import com.welvarex.service.model.data.UserData
+
+import org.jetbrains.anko.db.INTEGER
+import org.jetbrains.anko.db.PRIMARY_KEY
+import org.jetbrains.anko.db.TEXT
+import org.jetbrains.anko.db.createTable
+import org.jetbrains.anko.db.dropTable
+
+/**
+ * The version passed to SQLiteOpenHelper is always the literal 1, so onUpgrade runs only when that
+ * literal changes.
+ */
+class DBHelper(context: Context?, factory: SQLiteDatabase.CursorFactory?,version:Int) : SQLiteOpenHelper(context,"welvarex.db",factory,1) {
+    override fun onCreate(db: SQLiteDatabase?) {
+        // The column order here fixes the cursor indexes 0 to 6 read in getUser.
+        db?.createTable("TABLE_AUTH", true,
+                "access_token" to TEXT + PRIMARY_KEY,
+                "id" to INTEGER,
+                "role_id" to INTEGER,
+                "supervisor_id" to INTEGER,
+                "name" to TEXT,
+                "email" to TEXT,
+                "created_at" to TEXT)
+    }
+
+    override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
+        // An upgrade drops the stored login, so the user has to sign in again.
+        db?.dropTable("TABLE_AUTH",true)
+        onCreate(db)
+    }
+
+    fun insert(data: LoginData){
+        val db = this.writableDatabase
+        val contentValues = ContentValues()
+        contentValues.put("access_token",data.access_token)
+        contentValues.put("id",data.user.id)
+        contentValues.put("role_id",data.user.role_id)
+        contentValues.put("supervisor_id",data.user.supervisor_id)
+        contentValues.put("name",data.user.name)
+        contentValues.put("email",data.user.email)
+        contentValues.put("created_at",data.user.created_at)
+        // access_token is the primary key, so a second row with the same token is rejected and
+        // insert returns -1. Different tokens add extra rows.
+        db.insert("TABLE_AUTH",null,contentValues)
+    }
+
+    fun getUser(): LoginData? {
+        val db = this.writableDatabase
+        val cursor: Cursor
+        // An empty LoginData is returned when no user is stored
+        var obj: LoginData? = LoginData()
+        cursor = db.rawQuery("SELECT * FROM TABLE_AUTH",null)
+        var user = UserData()
+        // Only the first row is read, even when more than one is stored.
+        if (cursor.moveToFirst()){
+            cursor.moveToFirst()
+            val token = cursor.getString(0)
+            val id = cursor.getInt(1)
+            val roleId = cursor.getInt(2)
+            val supervisor = cursor.getInt(3)
+            val name = cursor.getString(4)
+            val email = cursor.getString(5)
+            val created_at = cursor.getString(6)
+
+            user = UserData(id.toInt(),name,email,supervisor.toInt(),roleId.toInt(),created_at)
+            obj = LoginData(user, token)
+        }
+        cursor.close()
+        db.close()
+
+        return obj
+    }
+
+    fun logout(){
+        val db = this.writableDatabase
+        // Removes every stored row, not just the current user.
+        db.execSQL("delete from TABLE_AUTH")
+        db.close()
+    }
+}

@@ -1,0 +1,71 @@
+package com.welvarex.service.lib
+
+import android.text.TextUtils
+import okhttp3.Credentials
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.TimeUnit
+
+/**
+ * Each call builds a new OkHttpClient and Retrofit instance. Nothing is cached.
+ */
+class RetrofitGenerator {
+    companion object {
+
+        val TAG: String = RetrofitGenerator::class.java.getSimpleName()
+
+        fun service(): Retrofit {
+
+            // Logs headers only, with 300-second read and connect timeouts.
+            val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS)
+            val client = OkHttpClient.Builder()
+                    .addInterceptor(loggingInterceptor)
+                    .readTimeout(300, TimeUnit.SECONDS)
+                    .connectTimeout(300, TimeUnit.SECONDS)
+                    .build()
+            return Retrofit.Builder()
+                    .baseUrl("https://shop.example/api/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build()
+        }
+
+        fun service(username: String, password: String): Retrofit {
+            // Credentials are added only when both values are non-empty. Otherwise the client
+            // sends no auth.
+            if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
+                val authToken = Credentials.basic(username, password)
+                return service(authToken)
+            }
+
+            return service(null)
+        }
+
+        fun service(authToken: String?): Retrofit {
+            val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
+
+            // A read timeout of 0 means reads never time out. BODY logging writes full request and
+            // response bodies.
+            val httpClient = OkHttpClient.Builder()
+                    .addInterceptor(loggingInterceptor)
+                    .readTimeout(0, TimeUnit.SECONDS)
+                    .connectTimeout(300, TimeUnit.SECONDS)
+
+            // A null token builds the client without the authentication interceptor.
+            if (authToken != null) {
+                val interceptor = AuthenticationInterceptor(authToken)
+                if (!httpClient.interceptors().contains(interceptor)) {
+                    httpClient.addInterceptor(interceptor)
+                }
+            }
+
+            return Retrofit.Builder()
+                    .baseUrl("https://shop.example/api/")
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(httpClient.build())
+                    .build()
+        }
+    }
+}
