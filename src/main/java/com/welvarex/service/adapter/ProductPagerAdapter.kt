@@ -12,7 +12,7 @@ class ProductPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     /**
      * List order sets the tab order and has to match the titles in getPageTitle.
      */
-    private val pages = listOf(
+    private val pages = listOf<Fragment>(
             HomeGardenFragment(), ProfessionalFragment()
     )
 

@@ -12,7 +12,7 @@ class ServiceRequestPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
     /**
      * List order sets the tab order and has to match the titles in getPageTitle.
      */
-    private val pages = listOf(
+    private val pages = listOf<Fragment>(
             OnProcessServiceFragment(),
             SolvedServiceFragment()
     )

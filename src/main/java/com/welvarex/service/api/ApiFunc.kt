@@ -48,7 +48,12 @@ import retrofit2.Response
  */
 class ApiFunc(val context: Context?, val token: String) {
     var activity : Activity? = null
+        private set
     private val TAG = ApiFunc::class.java.simpleName
+
+    fun setActivity(activity: Activity?) {
+        this.activity = activity
+    }
     /**
      * Built without the token. Only login uses it, since no token exists before logging in.
      */

@@ -202,7 +202,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
      */
     fun do_upload() {
 
-        val o = object : ResponseRequest<DefaultResponse>() {
+        val o = object : ResponseRequest<DefaultResponse> {
             override fun success(message: String, body: DefaultResponse) {
                 Helper.dissmisProgressDialog(dialog)
                 Helper.showMessage(this@SendServiceRequestActivity, "Success")
@@ -224,13 +224,13 @@ class SendServiceRequestActivity : AppCompatActivity() {
         }
 
         val request = ServiceRequest()
-        request.setOrder_item_id(itemID)
-        request.setType_id(typeItemID)
-        request.setLongitude(longitude)
-        request.setLatitude(latitude)
-        request.setLocation_address(addressOutput)
-        request.setDescription(findViewById<TextView>(R.id.tvFailure).text.toString())
-        request.setPreferred_at(findViewById<TextView>(R.id.tvDate).text.toString())
+        request.order_item_id = itemID
+        request.type_id = typeItemID
+        request.longitude = longitude
+        request.latitude = latitude
+        request.location_address = addressOutput
+        request.description = findViewById<TextView>(R.id.tvFailure).text.toString()
+        request.preferred_at = findViewById<TextView>(R.id.tvDate).text.toString()
 
         // The progress dialog is kept in the shared field. Every callback dismisses whichever
         // dialog was shown last.
@@ -241,12 +241,12 @@ class SendServiceRequestActivity : AppCompatActivity() {
 
     fun do_data() {
 
-        val o = object : ResponseRequest<ServiceRequestTypeResponse>() {
+        val o = object : ResponseRequest<ServiceRequestTypeResponse> {
             override fun success(message: String, body: ServiceRequestTypeResponse) {
                 Helper.dissmisProgressDialog(dialog)
                 // listType stays empty until this response arrives. Tapping the type section
                 // before then opens a dialog with no entries.
-                listType = body.getData()
+                listType = body.data
             }
 
             override fun failed(message: String) {
@@ -271,7 +271,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
         val builder = AlertDialog.Builder(this)
         val items = ArrayList<String>()
         for ((i, value) in data.withIndex()) {
-            items.add(i, value.getName())
+            items.add(i, value.name)
         }
         builder.setTitle(this.resources.getString(R.string.type_of_service_request))
 
@@ -281,7 +281,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
                 val product = items[position]
                 findViewById<TextView>(R.id.tvType).setText(product)
 
-                typeItemID = data[position].getId()
+                typeItemID = data[position].id
 
                 // The isEnabled check makes this unlock run only once. Choosing another type later
                 // only updates the text and typeItemID.

@@ -39,7 +39,7 @@ class ServiceRequestDetailActivity : AppCompatActivity(), ResponseRequest<Servic
         toolbar.setDisplayHomeAsUpEnabled(true)
 
         db = DBHelper(this, null, 1)
-        val user = db!!.user
+        val user = db!!.getUser()
         if (user != null) {
             service = ApiFunc(this, user.access_token)
             role_id = user.user.role_id

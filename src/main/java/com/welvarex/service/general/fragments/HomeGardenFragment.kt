@@ -40,7 +40,7 @@ class HomeGardenFragment : Fragment(), ResponseRequest<ProductResponse> {
         // ApiFunc is built only when the database holds a logged-in user, using that user's access
         // token.
         this.db = DBHelper(this.context, null, 1)
-        val dataLogin = this.db!!.user
+        val dataLogin = this.db!!.getUser()
         if(dataLogin != null){
             this.service = ApiFunc(this.context, dataLogin.access_token)
         }

@@ -48,7 +48,7 @@ class MessageFragment : Fragment(), ResponseRequest<MessageResponse> {
         // The service is created here rather than in onViewCreated, because get_data there needs
         // it already set.
         this.db = DBHelper(this.context, null, 1)
-        val dataLogin = this.db!!.user
+        val dataLogin = this.db!!.getUser()
         if(dataLogin != null){
             this.service = ApiFunc(this.context, dataLogin.access_token)
         }
@@ -134,9 +134,8 @@ class MessageFragment : Fragment(), ResponseRequest<MessageResponse> {
         this.service!!.message(object : ResponseRequest<MessageResponse>{
             override fun success(message: String, body: MessageResponse) {
                 Helper.dissmisProgressDialog(dialog)
-                // reverse() reorders body.data in place, so the shown order is the opposite of the
-                // response order.
-                body.data.reverse()
+                // The shown order is the opposite of the response order.
+                body.data = body.data.reversed()
                 msgData = body.data
                 // The old adapter is notified first, then replaced by a new one built from the
                 // reversed msgData.
@@ -158,13 +157,13 @@ class MessageFragment : Fragment(), ResponseRequest<MessageResponse> {
     }
 
     /**
-     * Result of get_data. It uses the same in-place reverse as do_refresh, so both paths show the
-     * same order.
+     * Result of get_data. It uses the same reverse as do_refresh, so both paths show the same
+     * order.
      */
     override fun success(message: String, body: MessageResponse) {
 
         Helper.dissmisProgressDialog(this.dialog)
-        body.data.reverse()
+        body.data = body.data.reversed()
         this.msgData = body.data
         this.adapter = MessageListAdapter(this.context, this.msgData, this.userID)
         this.list.adapter = this.adapter

@@ -44,7 +44,7 @@ class OnProcessServiceFragment : Fragment(), ResponseRequest<ServiceRequestRespo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.db = DBHelper(this.context, null,1)
-        val dataLogin = this.db!!.user
+        val dataLogin = this.db!!.getUser()
         if(dataLogin != null){
             this.service = ApiFunc(this.context, dataLogin.access_token)
         }
