@@ -2,6 +2,7 @@ package com.welvarex.service.lib
 
 import android.text.TextUtils
 import okhttp3.Credentials
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -16,11 +17,28 @@ class RetrofitGenerator {
 
         val TAG: String = RetrofitGenerator::class.java.getSimpleName()
 
+        private const val API_URL = "https://shop.example/api/"
+
+        /**
+         * The system property service.api.url, when set to a base URL, receives every request aimed
+         * at API_URL instead; unset, requests go to API_URL.
+         */
+        private val apiRedirect = Interceptor { chain ->
+            val base = System.getProperty("service.api.url")
+            val url = chain.request().url().toString()
+            if (base != null && url.startsWith(API_URL)) {
+                chain.proceed(chain.request().newBuilder().url(base + url.substring(API_URL.length)).build())
+            } else {
+                chain.proceed(chain.request())
+            }
+        }
+
         fun service(): Retrofit {
 
             // Logs headers only, with 300-second read and connect timeouts.
             val loggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.HEADERS)
             val client = OkHttpClient.Builder()
+                    .addInterceptor(apiRedirect)
                     .addInterceptor(loggingInterceptor)
                     .readTimeout(300, TimeUnit.SECONDS)
                     .connectTimeout(300, TimeUnit.SECONDS)
@@ -49,6 +67,7 @@ class RetrofitGenerator {
             // A read timeout of 0 means reads never time out. BODY logging writes full request and
             // response bodies.
             val httpClient = OkHttpClient.Builder()
+                    .addInterceptor(apiRedirect)
                     .addInterceptor(loggingInterceptor)
                     .readTimeout(0, TimeUnit.SECONDS)
                     .connectTimeout(300, TimeUnit.SECONDS)

@@ -1,0 +1,90 @@
+// Plays the Android host's part for the start and the tests (the host here is Robolectric): it
+// launches activities as the system would, runs the main looper until the stub server's replies have
+// arrived, and reads or draws what the screen shows.
+package com.welvarex.service.stub
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.FileOutputStream
+
+object AppHost {
+    /** Starts the stub server and points the app's setting at it. */
+    fun startServer(): StubServer {
+        val server = StubServer().start()
+        System.setProperty("service.api.url", server.baseUrl)
+        return server
+    }
+
+    /** Launches the manifest's launcher activity, as the home screen does. */
+    fun launch(): Activity {
+        val context = RuntimeEnvironment.getApplication()
+        return start(context.packageManager.getLaunchIntentForPackage(context.packageName)!!)
+    }
+
+    /** Starts the activity that the intent names and brings it to the front. */
+    fun start(intent: Intent): Activity {
+        // Every device has an ANDROID_ID; Robolectric's starts without one.
+        val resolver = RuntimeEnvironment.getApplication().contentResolver
+        if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    fun follow(activity: Activity): Activity {
+        val intent = shadowOf(activity).nextStartedActivity ?: throw AssertionError("no activity was started")
+        return start(intent)
+    }
+
+    /** Runs the main looper until the condition holds, while the server's replies arrive. */
+    fun idleUntil(timeoutMillis: Long = 10000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts that the window shows, an empty field by its hint in brackets. */
+    fun visibleTexts(activity: Activity): List<String> {
+        val texts = ArrayList<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView) {
+                if (view.text.isNotEmpty()) texts.add(view.text.toString())
+                else if (view is EditText && view.hint != null) texts.add("[${view.hint}]")
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return texts
+    }
+
+    /** Draws the window into a PNG file. */
+    fun screenshot(activity: Activity, file: File) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
