@@ -148,6 +148,7 @@ class LoginActivity : AppCompatActivity(), ResponseRequest<LoginResponse>{
 
             getToken()
         } else {
+            Helper.dissmisProgressDialog(dialog)
             var text = data.message
             // The server's literal "Unauthorised" reply is replaced by the local wrong-credentials
             // text.

@@ -15,12 +15,25 @@ import android.widget.EditText
 import android.widget.TextView
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
+import retrofit2.Retrofit
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
 
 object AppHost {
+    init {
+        // On the device's VM (Dalvik) Retrofit hands its replies to the main looper; it tells by
+        // java.vm.name when its platform is first built.
+        val vm = System.getProperty("java.vm.name")
+        System.setProperty("java.vm.name", "Dalvik")
+        try {
+            Retrofit.Builder()
+        } finally {
+            System.setProperty("java.vm.name", vm)
+        }
+    }
+
     /** Starts the stub server and points the app's setting at it. */
     fun startServer(): StubServer {
         val server = StubServer().start()
