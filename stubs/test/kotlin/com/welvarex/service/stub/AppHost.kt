@@ -4,22 +4,29 @@
 package com.welvarex.service.stub
 
 import android.app.Activity
+import android.app.IntentService
+import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.location.Address
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import org.junit.Assert.fail
-import org.robolectric.Robolectric
-import retrofit2.Retrofit
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.FileOutputStream
+import java.util.Locale
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 
 object AppHost {
     init {
@@ -73,6 +80,39 @@ object AppHost {
             if (condition()) return
             if (System.currentTimeMillis() > end) fail("timed out waiting")
             Thread.sleep(20)
+        }
+    }
+
+    /** Gives the device a last known location and, where address is not null, its address. */
+    fun placeDevice(latitude: Double, longitude: Double, address: String?) {
+        val app = RuntimeEnvironment.getApplication()
+        val location = Location(LocationManager.GPS_PROVIDER)
+        location.latitude = latitude
+        location.longitude = longitude
+        location.time = System.currentTimeMillis()
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        ShadowDeviceGeocoder.addresses = if (address == null) emptyList() else listOf(Address(Locale.US).apply {
+            setAddressLine(0, address)
+            this.latitude = latitude
+            this.longitude = longitude
+        })
+    }
+
+    /** Runs the services that the app started, as the system does. */
+    fun runStartedServices() {
+        val app = RuntimeEnvironment.getApplication()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: return
+            val type = Class.forName(intent.component!!.className)
+            if (IntentService::class.java.isAssignableFrom(type)) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildIntentService(type as Class<IntentService>, intent).create().handleIntent().destroy()
+            } else {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(type as Class<Service>, intent).create().startCommand(0, 1).destroy()
+            }
         }
     }
 
