@@ -370,6 +370,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
                     val address = mDialogView.findViewById<EditText>(R.id.edtAddress).text
                     if (address.length > 0) {
                         findViewById<TextView>(R.id.tvLocation).setText(address)
+                        addressOutput = address.toString()
                         mAlertDialog.dismiss()
 
                         // A typed address has no coordinates, so "0" is sent for both instead of
@@ -723,8 +724,11 @@ class SendServiceRequestActivity : AppCompatActivity() {
         // not from lastLocation. Only the first match is used.
         var latlng = gc.getFromLocationName(addressOutput!!, 1);
 
-        latitude = latlng[0].latitude.toString()
-        longitude = latlng[0].longitude.toString()
+        // The geocoder may find no match, as for the error text of a failed lookup
+        if (latlng.isNotEmpty()) {
+            latitude = latlng[0].latitude.toString()
+            longitude = latlng[0].longitude.toString()
+        }
 
         if (!findViewById<LinearLayout>(R.id.layFailure).isEnabled()) {
             findViewById<LinearLayout>(R.id.layFailure).setEnabled(true)

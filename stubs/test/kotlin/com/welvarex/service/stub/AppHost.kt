@@ -22,10 +22,12 @@ import android.widget.TextView
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Locale
+import java.util.WeakHashMap
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import retrofit2.Retrofit
 
 object AppHost {
@@ -63,7 +65,16 @@ object AppHost {
         }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get()
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers[controller.get()] = controller
+        return controller.get()
+    }
+
+    private val controllers = WeakHashMap<Activity, ActivityController<out Activity>>()
+
+    /** Brings a covered activity back to the front, as when the one above it closes. */
+    fun returnTo(activity: Activity) {
+        controllers[activity]!!.pause().stop().restart().start().resume()
     }
 
     /** Starts the activity that the given one asked for last. */
