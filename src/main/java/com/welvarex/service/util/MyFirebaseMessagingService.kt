@@ -23,8 +23,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try {
             // Any parse failure is only logged, and the later variables stay null.
             json = JSONObject(remoteMessage?.data.toString())
-            payload = json.getJSONObject("payload")
             notification = json.getJSONObject("notification")
+            payload = json.getJSONObject("payload")
         }catch (e : Exception){
             Log.e("Constraints", "Exception: ${e.message}")
             }

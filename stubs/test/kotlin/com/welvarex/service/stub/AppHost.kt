@@ -111,6 +111,17 @@ object AppHost {
         })
     }
 
+    /** Delivers a push message with the given data, as the push service does. */
+    fun deliverPush(data: Map<String, String>) {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        val service = app.packageManager.queryIntentServices(intent, 0).single().serviceInfo
+        intent.setClassName(service.packageName, service.name)
+        data.forEach { (key, value) -> intent.putExtra(key, value) }
+        app.startService(intent)
+        runStartedServices()
+    }
+
     /** Runs the services that the app started, as the system does. */
     fun runStartedServices() {
         val app = RuntimeEnvironment.getApplication()
