@@ -127,8 +127,8 @@ class ServiceRequestTest : JobTest() {
         return form
     }
 
-    /** Fills the failure and the date, takes a photo where asked, then sends the form. */
-    private fun finishAndSend(form: SendServiceRequestActivity, photo: Boolean) {
+    /** Fills the failure and the date, attaches a photo from the gallery (0) or camera (1) where asked, then sends. */
+    private fun finishAndSend(form: SendServiceRequestActivity, photo: Int?) {
         form.findViewById<View>(R.id.layFailure).performClick()
         val failure = latestDialog()
         failure.findViewById<Button>(R.id.submitFailure).performClick()
@@ -141,13 +141,14 @@ class ServiceRequestTest : JobTest() {
         date.updateDate(2026, 11, 24)
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         AppHost.idleUntil { text(form.window.decorView, R.id.tvDate) == "24/12/2026" }
-        if (photo) {
+        if (photo != null) {
             form.findViewById<View>(R.id.layAttachment).performClick()
-            (latestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-            val camera = shadowOf(form).nextStartedActivityForResult
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
-            val picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
-            shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("data", picture))
+            (latestDialog() as AlertDialog).listView.performItemClick(null, photo, photo.toLong())
+            val picker = shadowOf(form).nextStartedActivityForResult
+            val result = if (photo == 0) Intent().setData(AppHost.addGalleryPicture())
+                    else Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
+            assertEquals(if (photo == 0) Intent.ACTION_PICK else MediaStore.ACTION_IMAGE_CAPTURE, picker.intent.action)
+            shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, result)
             assertTrue(text(form.window.decorView, R.id.tvAttachment).endsWith(".jpg"))
         }
         form.findViewById<View>(R.id.sendRequest).performClick()
@@ -166,7 +167,7 @@ class ServiceRequestTest : JobTest() {
         AppHost.idleUntil { form.findViewById<View>(R.id.layFailure).isEnabled }
         assertEquals("Jl. Asia Afrika 8, Bandung", text(form.window.decorView, R.id.tvLocation))
 
-        finishAndSend(form, true)
+        finishAndSend(form, 1)
 
         AppHost.returnTo(requests)
         val detail = openDetail(rows(requests, 0, 2)[0], requests).window.decorView
@@ -191,7 +192,7 @@ class ServiceRequestTest : JobTest() {
         address.findViewById<EditText>(R.id.edtAddress).setText("Gate 3, Husein Sastranegara airport")
         address.findViewById<Button>(R.id.submitAddress).performClick()
         assertEquals("0", form.latitude)
-        finishAndSend(form, false)
+        finishAndSend(form, 0)
 
         AppHost.returnTo(requests)
         val detail = openDetail(rows(requests, 0, 2)[0], requests).window.decorView

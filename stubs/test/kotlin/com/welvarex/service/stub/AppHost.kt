@@ -13,7 +13,9 @@ import android.graphics.Canvas
 import android.location.Address
 import android.location.Location
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -120,6 +122,16 @@ object AppHost {
         data.forEach { (key, value) -> intent.putExtra(key, value) }
         app.startService(intent)
         runStartedServices()
+    }
+
+    /** Puts a picture in the device's gallery and returns its content URI. */
+    fun addGalleryPicture(): Uri {
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
+        val file = File(app.cacheDir, "IMG_${GalleryProvider.pictures.size + 1}.jpg")
+        FileOutputStream(file).use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        GalleryProvider.pictures.add(file.path)
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, GalleryProvider.pictures.size.toString())
     }
 
     /** Runs the services that the app started, as the system does. */
