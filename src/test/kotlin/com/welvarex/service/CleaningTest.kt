@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 class CleaningTest : JobTest() {
 
     private fun openCleaning(): CleaningActivity {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA)
         val home = signIn("OPR001", "oper123")
         val cleaning = AppHost.start(Intent(home, CleaningActivity::class.java).putExtra("code", "WX-0001")) as CleaningActivity
         AppHost.idleUntil { cleaning.findViewById<View>(R.id.btnStart).visibility == View.VISIBLE }

@@ -32,6 +32,9 @@ class HomeTest : JobTest() {
         home.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = item
     }
 
+    private fun loaded(fragment: android.support.v4.app.Fragment, list: Int) =
+            AppHost.idleUntil { fragment.view!!.findViewById<RecyclerView>(list).childCount > 0 }
+
     @Test
     fun operatorTilesOpenScanForCleaningProductsAndServiceRequests() {
         val home = signIn("OPR001", "oper123")
@@ -45,10 +48,13 @@ class HomeTest : JobTest() {
     @Test
     fun operatorTabsOpenInformationChatWithSupervisorAndProfile() {
         val home = signIn("OPR001", "oper123")
+        // Each tab is left once its content has loaded, as a user reads it.
         selectTab(home, R.id.navigation_info)
-        shownFragment(home, InformationFragment::class.java)
+        loaded(shownFragment(home, InformationFragment::class.java), R.id.recycleview_information)
         selectTab(home, R.id.navigation_message)
-        assertEquals(1, shownFragment(home, MessageFragment::class.java).userID)
+        val chat = shownFragment(home, MessageFragment::class.java)
+        assertEquals(1, chat.userID)
+        loaded(chat, R.id.reyclerview_message_list)
         selectTab(home, R.id.navigation_profile)
         shownFragment(home, ProfileFragment::class.java)
     }
@@ -65,7 +71,9 @@ class HomeTest : JobTest() {
         val second = list.getChildAt(1)
         assertEquals("Citra Lestari", second.findViewById<TextView>(R.id.tvName).text.toString())
         second.findViewById<android.view.View>(R.id.layItem).performClick()
-        assertEquals(3, shownFragment(home, MessageFragment::class.java).userID)
+        val chat = shownFragment(home, MessageFragment::class.java)
+        assertEquals(3, chat.userID)
+        AppHost.idleUntil { chat.view!!.findViewById<RecyclerView>(R.id.reyclerview_message_list).adapter != null }
         selectTab(home, R.id.navigation_profile)
         shownFragment(home, ProfileFragment::class.java)
     }
