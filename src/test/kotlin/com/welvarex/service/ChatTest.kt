@@ -22,8 +22,6 @@ class ChatTest : JobTest() {
         return shownFragment(home, MessageFragment::class.java).view!!
     }
 
-    private fun text(row: View, id: Int): TextView = row.findViewById(id)
-
     @Test
     fun conversationShowsBothSidesApartAndASentMessageAppears() {
         val chat = openChat()
@@ -31,19 +29,19 @@ class ChatTest : JobTest() {
         AppHost.idleUntil { list.childCount == 2 }
         // Oldest first: the supervisor's message on the receiving side under its date header.
         val first = list.getChildAt(0)
-        assertEquals("Please check the sweeper at the airport today.", text(first, R.id.text_message_receive_body).text.toString())
-        assertEquals(View.GONE, text(first, R.id.text_message_send_body).visibility)
-        assertEquals("2026-12-15", text(first, R.id.message_date).text.toString())
+        assertEquals("Please check the sweeper at the airport today.", text(first, R.id.text_message_receive_body))
+        assertEquals(View.GONE, first.findViewById<View>(R.id.text_message_send_body).visibility)
+        assertEquals("2026-12-15", text(first, R.id.message_date))
         val second = list.getChildAt(1)
-        assertEquals("On my way.", text(second, R.id.text_message_send_body).text.toString())
-        assertEquals(View.GONE, text(second, R.id.text_message_receive_body).visibility)
-        assertEquals(View.GONE, text(second, R.id.message_date).visibility)
+        assertEquals("On my way.", text(second, R.id.text_message_send_body))
+        assertEquals(View.GONE, second.findViewById<View>(R.id.text_message_receive_body).visibility)
+        assertEquals(View.GONE, second.findViewById<View>(R.id.message_date).visibility)
 
         val box = chat.findViewById<EditText>(R.id.edittext_chatbox)
         box.setText("Sweeper fixed")
         chat.findViewById<View>(R.id.image_chatbox_send).performClick()
         AppHost.idleUntil { list.adapter!!.itemCount == 3 && list.childCount == 3 }
-        assertEquals("Sweeper fixed", text(list.getChildAt(2), R.id.text_message_send_body).text.toString())
+        assertEquals("Sweeper fixed", text(list.getChildAt(2), R.id.text_message_send_body))
         assertEquals("", box.text.toString())
     }
 

@@ -3,7 +3,6 @@ package com.welvarex.service
 import android.Manifest
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import com.welvarex.service.general.ScanActivity
 import com.welvarex.service.operator.CleaningActivity
 import com.welvarex.service.stub.AppHost
@@ -27,8 +26,6 @@ class CleaningTest : JobTest() {
         AppHost.idleUntil { cleaning.findViewById<View>(R.id.btnStart).visibility == View.VISIBLE }
         return cleaning
     }
-
-    private fun text(cleaning: CleaningActivity, id: Int) = cleaning.findViewById<TextView>(id).text.toString()
 
     @Test
     fun startRecordsTheCleaningWithTheDevicesPlaceAndStopEndsIt() {

@@ -1,13 +1,17 @@
 package com.welvarex.service
 
 import android.app.Activity
+import android.app.Dialog
 import android.support.v4.app.Fragment
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import com.welvarex.service.stub.AppHost
 import com.welvarex.service.stub.StubServer
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -44,6 +48,18 @@ abstract class JobTest {
         val manager = (activity as AppCompatActivity).supportFragmentManager
         AppHost.idleUntil { type.isInstance(manager.findFragmentById(R.id.container)) }
         return type.cast(manager.findFragmentById(R.id.container))!!
+    }
+
+    fun text(view: View, id: Int): String = view.findViewById<TextView>(id).text.toString()
+
+    fun text(activity: Activity, id: Int): String = text(activity.window.decorView, id)
+
+    /** Submits the dialog with its field empty, which must keep it open, then with the value. */
+    fun submitInDialog(dialog: Dialog, field: Int, button: Int, value: String) {
+        dialog.findViewById<Button>(button).performClick()
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(field).setText(value)
+        dialog.findViewById<Button>(button).performClick()
     }
 
     fun waitForToast(text: String) = AppHost.idleUntil { ShadowToast.getTextOfLatestToast() == text }

@@ -51,12 +51,10 @@ class ServiceRequestTest : JobTest() {
         return (0 until count).map { list.getChildAt(it) }
     }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     private fun openDetail(row: View, from: Activity): Activity {
         row.findViewById<View>(R.id.layItem).performClick()
         val detail = AppHost.follow(from)
-        AppHost.idleUntil { text(detail.window.decorView, R.id.tvCode).isNotEmpty() }
+        AppHost.idleUntil { text(detail, R.id.tvCode).isNotEmpty() }
         return detail
     }
 
@@ -91,7 +89,7 @@ class ServiceRequestTest : JobTest() {
         val supervisor = openRequests("SPV001", "super123")
         val detail = openDetail(rows(supervisor, 0, 1)[0], supervisor)
         detail.findViewById<View>(R.id.btnStart).performClick()
-        AppHost.idleUntil { text(detail.window.decorView, R.id.tvStatus) == "Confirmed" }
+        AppHost.idleUntil { text(detail, R.id.tvStatus) == "Confirmed" }
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btnStart).visibility)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.btnStop).visibility)
 
@@ -99,13 +97,9 @@ class ServiceRequestTest : JobTest() {
         val operator = openRequests("OPR001", "oper123")
         val mine = openDetail(rows(operator, 0, 1)[0], operator)
         mine.findViewById<View>(R.id.btnStop).performClick()
-        val dialog = latestDialog()
-        dialog.findViewById<Button>(R.id.submitLaporan).performClick()
-        assertTrue(dialog.isShowing)
-        dialog.findViewById<EditText>(R.id.edtLaporan).setText("Brush motor replaced")
-        dialog.findViewById<Button>(R.id.submitLaporan).performClick()
-        AppHost.idleUntil { text(mine.window.decorView, R.id.tvStatus) == "Solved" }
-        assertEquals("Brush motor replaced", text(mine.window.decorView, R.id.tvLaporan))
+        submitInDialog(latestDialog(), R.id.edtLaporan, R.id.submitLaporan, "Brush motor replaced")
+        AppHost.idleUntil { text(mine, R.id.tvStatus) == "Solved" }
+        assertEquals("Brush motor replaced", text(mine, R.id.tvLaporan))
         assertEquals(View.VISIBLE, mine.findViewById<View>(R.id.btnSolved).visibility)
     }
 
@@ -118,29 +112,25 @@ class ServiceRequestTest : JobTest() {
         scan.findViewById<EditText>(R.id.edtBarcode).setText("WX-0002")
         scan.findViewById<Button>(R.id.btnCari).performClick()
         val form = next(scan) as SendServiceRequestActivity
-        assertEquals("Ride-on Sweeper SW 900", text(form.window.decorView, R.id.tvProduct))
+        assertEquals("Ride-on Sweeper SW 900", text(form, R.id.tvProduct))
         AppHost.idleUntil { !latestDialog().isShowing }
         assertTrue(!form.findViewById<View>(R.id.layLocation).isEnabled)
         form.findViewById<View>(R.id.layType).performClick()
         (latestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        assertEquals("Maintenance", text(form.window.decorView, R.id.tvType))
+        assertEquals("Maintenance", text(form, R.id.tvType))
         return form
     }
 
     /** Fills the failure and the date, attaches a photo from the gallery (0) or camera (1) where asked, then sends. */
     private fun finishAndSend(form: SendServiceRequestActivity, photo: Int?) {
         form.findViewById<View>(R.id.layFailure).performClick()
-        val failure = latestDialog()
-        failure.findViewById<Button>(R.id.submitFailure).performClick()
-        assertTrue(failure.isShowing)
-        failure.findViewById<EditText>(R.id.edtFailure).setText("Main brush is jammed")
-        failure.findViewById<Button>(R.id.submitFailure).performClick()
+        submitInDialog(latestDialog(), R.id.edtFailure, R.id.submitFailure, "Main brush is jammed")
         assertTrue(!form.findViewById<View>(R.id.layAttachment).isEnabled)
         form.findViewById<View>(R.id.layDate).performClick()
         val date = latestDialog() as DatePickerDialog
         date.updateDate(2026, 11, 24)
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHost.idleUntil { text(form.window.decorView, R.id.tvDate) == "24/12/2026" }
+        AppHost.idleUntil { text(form, R.id.tvDate) == "24/12/2026" }
         if (photo != null) {
             form.findViewById<View>(R.id.layAttachment).performClick()
             (latestDialog() as AlertDialog).listView.performItemClick(null, photo, photo.toLong())
@@ -149,7 +139,7 @@ class ServiceRequestTest : JobTest() {
                     else Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888))
             assertEquals(if (photo == 0) Intent.ACTION_PICK else MediaStore.ACTION_IMAGE_CAPTURE, picker.intent.action)
             shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, result)
-            assertTrue(text(form.window.decorView, R.id.tvAttachment).endsWith(".jpg"))
+            assertTrue(text(form, R.id.tvAttachment).endsWith(".jpg"))
         }
         form.findViewById<View>(R.id.sendRequest).performClick()
         AppHost.idleUntil { form.isFinishing }
@@ -165,7 +155,7 @@ class ServiceRequestTest : JobTest() {
         AppHost.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
         AppHost.runStartedServices()
         AppHost.idleUntil { form.findViewById<View>(R.id.layFailure).isEnabled }
-        assertEquals("Jl. Asia Afrika 8, Bandung", text(form.window.decorView, R.id.tvLocation))
+        assertEquals("Jl. Asia Afrika 8, Bandung", text(form, R.id.tvLocation))
 
         finishAndSend(form, 1)
 
@@ -186,11 +176,7 @@ class ServiceRequestTest : JobTest() {
         AppHost.idleUntil { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
         AppHost.runStartedServices()
         AppHost.idleUntil { latestDialog().findViewById<View>(R.id.submitAddress) != null }
-        val address = latestDialog()
-        address.findViewById<Button>(R.id.submitAddress).performClick()
-        assertTrue(address.isShowing)
-        address.findViewById<EditText>(R.id.edtAddress).setText("Gate 3, Husein Sastranegara airport")
-        address.findViewById<Button>(R.id.submitAddress).performClick()
+        submitInDialog(latestDialog(), R.id.edtAddress, R.id.submitAddress, "Gate 3, Husein Sastranegara airport")
         assertEquals("0", form.latitude)
         finishAndSend(form, 0)
 
