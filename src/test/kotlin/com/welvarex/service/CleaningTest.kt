@@ -65,4 +65,14 @@ class CleaningTest : JobTest() {
         assertEquals("", cleaning.latitude)
         assertEquals("", cleaning.longitude)
     }
+
+    @Test
+    fun whenTheGeocoderIsOfflineTheCleaningKeepsTheDevicesCoordinates() {
+        AppHost.placeDevice(-6.9147, 107.6098, "Jl. Asia Afrika 8, Bandung", online = false)
+        val cleaning = openCleaning()
+        AppHost.runStartedServices()
+        AppHost.idleUntil { cleaning.resultAddress == string(R.string.service_not_available) }
+        assertEquals("-6.9147", cleaning.latitude)
+        assertEquals("107.6098", cleaning.longitude)
+    }
 }

@@ -10,6 +10,7 @@ import com.welvarex.service.database.DBHelper
 import com.welvarex.service.general.LoginActivity
 import com.welvarex.service.general.PasswordChangeActivity
 import com.welvarex.service.general.fragments.ProfileFragment
+import com.welvarex.service.operator.fragments.OperatorFragment
 import com.welvarex.service.stub.AppHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -79,5 +81,16 @@ class ProfileTest : JobTest() {
         screen.findViewById<Button>(R.id.btnSubmit).performClick()
         waitForToast("The old password is wrong")
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun leavingTabsBeforeTheirRepliesArriveKeepsTheHomeRunning() {
+        home = signIn("OPR001", "oper123")
+        val navigation = home.findViewById<BottomNavigationView>(R.id.navigationView)
+        navigation.selectedItemId = R.id.navigation_profile
+        navigation.selectedItemId = R.id.navigation_info
+        navigation.selectedItemId = R.id.navigation_home
+        shownFragment(home, OperatorFragment::class.java)
+        AppHost.idleUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
     }
 }

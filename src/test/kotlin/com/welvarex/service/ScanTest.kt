@@ -12,9 +12,13 @@ import com.welvarex.service.general.ScanActivity
 import com.welvarex.service.general.SendServiceRequestActivity
 import com.welvarex.service.operator.CleaningActivity
 import com.welvarex.service.stub.AppHost
+import me.dm7.barcodescanner.core.BarcodeScannerView
+import me.dm7.barcodescanner.core.CameraWrapper
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -75,5 +79,18 @@ class ScanTest : JobTest() {
         assertEquals("", field.text.toString())
         assertNull(shadowOf(scan).nextStartedActivity)
         assertFalse(scan.isFinishing)
+    }
+
+    @Test
+    fun leavingTheScannerReleasesTheCameraAndComingBackOpensItAgain() {
+        val scan = scanner(3)
+        val view = scan.findViewById<ZXingScannerView>(R.id.scan_frame)
+        val wrapper = BarcodeScannerView::class.java.getDeclaredField("mCameraWrapper").apply { isAccessible = true }
+        fun camera() = (wrapper.get(view) as CameraWrapper?)?.mCamera
+        AppHost.idleUntil { camera() != null }
+        val first = camera()!!
+        AppHost.returnTo(scan)
+        assertTrue(shadowOf(first).isReleased)
+        AppHost.idleUntil { camera() != null && camera() !== first }
     }
 }

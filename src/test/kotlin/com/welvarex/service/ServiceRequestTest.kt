@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import android.support.design.widget.FloatingActionButton
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
+import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -169,7 +170,7 @@ class ServiceRequestTest : JobTest() {
 
     @Test
     fun whereNoAddressIsFoundItIsTyped() {
-        AppHost.placeDevice(-6.9147, 107.6098, null)
+        AppHost.placeDevice(-6.9147, 107.6098, null, online = false)
         val requests = openRequests("OPR001", "oper123")
         val form = openForm(requests)
         form.findViewById<View>(R.id.layLocation).performClick()
@@ -183,5 +184,30 @@ class ServiceRequestTest : JobTest() {
         AppHost.returnTo(requests)
         val detail = openDetail(rows(requests, 0, 2)[0], requests).window.decorView
         assertEquals("Gate 3, Husein Sastranegara airport", text(detail, R.id.tvLocation))
+    }
+
+    /** Pulls each tab's list down as a user does, and waits for its spinner to stop. */
+    private fun pullBothTabs(requests: Activity) {
+        val pager = requests.findViewById<ViewPager>(R.id.viewpager_main)
+        AppHost.idleUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
+        for (tab in 0..1) {
+            val swipe = (pager.adapter!!.instantiateItem(pager, tab) as Fragment).view!!.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)
+            val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe)
+            swipe.isRefreshing = true
+            (listener as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            AppHost.idleUntil { !swipe.isRefreshing }
+        }
+    }
+
+    @Test
+    fun pullingStopsTheSpinnerWhenTheReloadFailsOrTheListIsEmpty() {
+        val supervisor = openRequests("SPV001", "super123")
+        rows(supervisor, 0, 1)
+        rows(supervisor, 1, 1)
+        System.setProperty("service.api.url", server.baseUrl.replace("/api/", "/down/"))
+        pullBothTabs(supervisor)
+        System.setProperty("service.api.url", server.baseUrl)
+        DBHelper(supervisor, null, 1).logout()
+        pullBothTabs(openRequests("SPV002", "super456"))
     }
 }

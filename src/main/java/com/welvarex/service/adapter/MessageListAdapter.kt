@@ -13,7 +13,7 @@ import com.welvarex.service.model.data.MessageData
 class MessageListAdapter(val mContext: Context?, val mMessage : List<MessageData>, val userid: Int) : RecyclerView.Adapter<MessageListAdapter.ViewHolder>() {
     /**
      * Holds the date of the most recently bound message across all holders. The adapter never
-     * resets it.
+     * resets it, so the header does not rest on it.
      */
     var date : String = ""
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): MessageListAdapter.ViewHolder {
@@ -24,8 +24,8 @@ class MessageListAdapter(val mContext: Context?, val mMessage : List<MessageData
         return mMessage.size
     }
     override fun onBindViewHolder(p0: MessageListAdapter.ViewHolder, p1: Int) {
-        // Show the date header only when it differs from the last bound message's date
-        if (date != mMessage[p1].date) {
+        // Show the date header only when it differs from the date of the row above
+        if (p1 == 0 || mMessage[p1 - 1].date != mMessage[p1].date) {
             p0.date.visibility = View.VISIBLE
             p0.date.text = mMessage[p1].date
             date = mMessage[p1].date

@@ -92,13 +92,8 @@ class ApiFunc(val context: Context?, val token: String) {
                     // Only an exact 200 counts as success. Other 2xx codes such as 201 or 204 take
                     // the failed path here.
                     if (response.code() != 200) {
-                        // This localized message is built but not passed on. The callback receives
-                        // the server's HTTP reason phrase instead.
                         val msg = if (context != null) context.getString(R.string.text_failed_request) else ""
-                        // Passes the server's status message, so callers get text like
-                        // "Unauthorized" rather than the app's localized string. It may be empty
-                        // when the server sends no reason phrase.
-                        callback.failed(response.message())
+                        callback.failed(msg)
                     } else {
                         // The body is forced non-null, so success is never called with a null
                         // body.

@@ -63,7 +63,8 @@ class LoginActivity : AppCompatActivity(), ResponseRequest<LoginResponse>{
 
     private fun getToken() {
         // FirebaseInstanceId.getToken(sender, scope) blocks on network I/O, so it runs on its own
-        // thread. On IOException no token is sent.
+        // thread. On IOException no token is sent, and the sign-in ends with the failed-request
+        // message.
         val runnable = Runnable {
             try {
                 val token = FirebaseInstanceId.getInstance().getToken(getString(R.string.SENDER_ID), "FCM")
@@ -73,6 +74,10 @@ class LoginActivity : AppCompatActivity(), ResponseRequest<LoginResponse>{
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                runOnUiThread {
+                    Helper.dissmisProgressDialog(dialog)
+                    Helper.showMessage(this, getString(R.string.text_failed_request))
+                }
             }
         }
 

@@ -104,6 +104,19 @@ class ScanActivity : AppCompatActivity(), ZXingScannerView.ResultHandler, Respon
         }
     }
 
+    /**
+     * The camera is released while the screen is out of sight, and opened again when it returns.
+     */
+    override fun onStop() {
+        mScannerView.stopCamera()
+        super.onStop()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        mScannerView.startCamera()
+    }
+
     override fun onResume() {
         super.onResume()
         mScannerView.resumeCameraPreview(this)

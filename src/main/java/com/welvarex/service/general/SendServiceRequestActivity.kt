@@ -520,8 +520,9 @@ class SendServiceRequestActivity : AppCompatActivity() {
                     cursor!!.moveToFirst()
                     var indexImage = cursor.getColumnIndex(projection[0])
                     var uploadImagePath = cursor.getString(indexImage)
+                    cursor.close()
                     val RequestBody =
-                        RequestBody.create(MediaType.parse("multipart"), File(uploadImagePath))
+                        RequestBody.create(MediaType.parse("image/*"), File(uploadImagePath))
                     file = MultipartBody.Part.createFormData(
                         "file",
                         File(uploadImagePath).getName(),
@@ -541,8 +542,11 @@ class SendServiceRequestActivity : AppCompatActivity() {
                 val thumbnail = data.extras!!.get("data") as Bitmap
                 val uploadImagePath = saveImage(thumbnail)
 
+                // An empty path means the photo could not be saved, so nothing is attached.
+                if (uploadImagePath.isEmpty()) return
+
                 val RequestBody =
-                    RequestBody.create(MediaType.parse("multipart"), File(uploadImagePath))
+                    RequestBody.create(MediaType.parse("image/*"), File(uploadImagePath))
                 file =
                     MultipartBody.Part.createFormData("file", File(uploadImagePath).getName(), RequestBody)
 
@@ -719,15 +723,23 @@ class SendServiceRequestActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.tvLocation).setText(addressOutput)
 
-        var gc = Geocoder(this, Locale.getDefault());
-        // The coordinates sent with the request come from geocoding the displayed address text,
-        // not from lastLocation. Only the first match is used.
-        var latlng = gc.getFromLocationName(addressOutput!!, 1);
+        // The coordinates sent with the request are the device's location; only a restored address
+        // without one is geocoded back to coordinates. Only the first match is used.
+        val location = lastLocation
+        if (location != null) {
+            latitude = location.latitude.toString()
+            longitude = location.longitude.toString()
+        } else try {
+            var gc = Geocoder(this, Locale.getDefault());
+            var latlng = gc.getFromLocationName(addressOutput!!, 1);
 
-        // The geocoder may find no match, as for the error text of a failed lookup
-        if (latlng.isNotEmpty()) {
-            latitude = latlng[0].latitude.toString()
-            longitude = latlng[0].longitude.toString()
+            // The geocoder may find no match, as for the error text of a failed lookup
+            if (latlng.isNotEmpty()) {
+                latitude = latlng[0].latitude.toString()
+                longitude = latlng[0].longitude.toString()
+            }
+        } catch (e: IOException) {
+            Log.e(TAG, getString(R.string.service_not_available), e)
         }
 
         if (!findViewById<LinearLayout>(R.id.layFailure).isEnabled()) {

@@ -111,14 +111,14 @@ class Helper {
             dialogBuilder.setMessage(text)
                     .setCancelable(false)
                     .setPositiveButton(android.R.string.ok, DialogInterface.OnClickListener{ di, i->
-                        callback.doAction()
                         di!!.dismiss()
                     })
 
             //Creating dialog box
             val alert = dialogBuilder.create()
             alert.show()
-            // This runs on every dismissal, including the one made by the OK handler above.
+            // This runs on every dismissal, including the one made by the OK handler above, so the
+            // callback runs once.
             alert.setOnDismissListener(DialogInterface.OnDismissListener { di ->
                 callback.doAction()
             })
@@ -136,7 +136,7 @@ class Helper {
                 val option = RequestOptions()
                 option.placeholder(placeHolderSource)
 
-                Glide.with(context).setDefaultRequestOptions(option).load(url).into(imageView)
+                Glide.with(context).load(url).apply(option).into(imageView)
             }else {
                 Glide.with(context).load(url).into(imageView)
             }
@@ -148,7 +148,7 @@ class Helper {
                 option.placeholder(placeHolderSource)
 
                 // The image is cropped to a circle after the placeholder options are applied.
-                Glide.with(context).setDefaultRequestOptions(option).load(url).apply(RequestOptions.circleCropTransform()).into(imageView)
+                Glide.with(context).load(url).apply(option).apply(RequestOptions.circleCropTransform()).into(imageView)
             }else {
                 Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView)
             }

@@ -29,6 +29,7 @@ import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.BarcodeResponse
 import com.welvarex.service.model.response.DefaultResponse
 import kotlinx.android.synthetic.main.operator_cleaning.*
+import java.io.IOException
 import java.util.Locale
 
 class CleaningActivity : AppCompatActivity(), ResponseRequest<BarcodeResponse> {
@@ -271,13 +272,25 @@ class CleaningActivity : AppCompatActivity(), ResponseRequest<BarcodeResponse> {
 
 
     private fun displayAddressOutput() {
-        // The text is kept as sent to cleaning, and then geocoded back to coordinates.
+        // The text is kept as sent to cleaning. The coordinates are the device's location; only a
+        // restored address without one is geocoded back to coordinates.
         resultAddress = addressOutput
 
+        val location = lastLocation
+        if (location != null) {
+            latitude = location.latitude.toString()
+            longitude = location.longitude.toString()
+            return
+        }
         val geocoder = Geocoder(this, Locale.getDefault())
         // At most one match is requested; its coordinates become the latitude and longitude
         // strings.
-        val addresses: List<Address> = geocoder.getFromLocationName(addressOutput, 1)
+        val addresses: List<Address> = try {
+            geocoder.getFromLocationName(addressOutput, 1)
+        } catch (e: IOException) {
+            Log.e(TAG, getString(R.string.service_not_available), e)
+            emptyList()
+        }
         // The geocoder may find no match for the address text
         if (addresses.isNotEmpty()) {
             latitude = addresses[0].latitude.toString()

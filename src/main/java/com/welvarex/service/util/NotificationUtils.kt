@@ -20,7 +20,7 @@ class NotificationUtils(private val mContext: Context) {
     @SuppressLint("RestrictedApi")
     fun showSmallNotification(notification: Notification?, intent: Intent?) {
         intent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        intent?.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
+        intent?.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
         val inboxStyle = NotificationCompat.InboxStyle()
         inboxStyle.addLine(notification?.message)

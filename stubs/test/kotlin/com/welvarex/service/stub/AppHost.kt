@@ -96,8 +96,11 @@ object AppHost {
         }
     }
 
-    /** Gives the device a last known location and, where address is not null, its address. */
-    fun placeDevice(latitude: Double, longitude: Double, address: String?) {
+    /**
+     * Gives the device a last known location and, where address is not null, its address; offline,
+     * its geocoder answers neither way.
+     */
+    fun placeDevice(latitude: Double, longitude: Double, address: String?, online: Boolean = true) {
         val app = RuntimeEnvironment.getApplication()
         val location = Location(LocationManager.GPS_PROVIDER)
         location.latitude = latitude
@@ -106,6 +109,7 @@ object AppHost {
         val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
+        ShadowDeviceGeocoder.offline = !online
         ShadowDeviceGeocoder.addresses = if (address == null) emptyList() else listOf(Address(Locale.US).apply {
             setAddressLine(0, address)
             this.latitude = latitude

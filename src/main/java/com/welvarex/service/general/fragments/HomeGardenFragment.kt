@@ -61,6 +61,8 @@ class HomeGardenFragment : Fragment(), ResponseRequest<ProductResponse> {
 
     override fun success(message: String, body: ProductResponse) {
         Helper.dissmisProgressDialog(this.dialog)
+        // The reply may arrive after the user has left this screen.
+        val view = this.view ?: return
         // An empty product list leaves the grid as it is, keeping any adapter set earlier.
         if(body.data.isNotEmpty()){
             this.adapter = ProductAdapter(this.context, body.data)

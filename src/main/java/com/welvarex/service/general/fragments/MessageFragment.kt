@@ -87,7 +87,8 @@ class MessageFragment : Fragment(), ResponseRequest<MessageResponse> {
     }
 
     fun refresh_list(){
-        this.adapter.notifyDataSetChanged()
+        // No adapter is set while the first load has failed.
+        if (this::adapter.isInitialized) this.adapter.notifyDataSetChanged()
     }
 
     fun do_send(){
@@ -97,6 +98,8 @@ class MessageFragment : Fragment(), ResponseRequest<MessageResponse> {
         this.service!!.sendMessage(object : ResponseRequest<DefaultResponse>{
             override fun success(message: String, body: DefaultResponse) {
                 Helper.dissmisProgressDialog(dialog)
+                // The reply may arrive after the user has left this screen.
+                val view = this@MessageFragment.view ?: return
                 if(body.success == 1){
                     val txt = view!!.findViewById<EditText>(R.id.edittext_chatbox)
                     txt.text.clear()

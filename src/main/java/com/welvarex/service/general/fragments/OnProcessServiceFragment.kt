@@ -27,8 +27,7 @@ class OnProcessServiceFragment : Fragment(), ResponseRequest<ServiceRequestRespo
     private lateinit var adapter : ServiceRequestAdapter
     private lateinit var dialog : DialogProgress
     /**
-     * first becomes 1 only after a non-empty result. Until then, swipe and onResume send no
-     * request.
+     * first becomes 1 only after a non-empty result. Until then, onResume sends no request.
      */
     var first : Int = 0
     var page : Int = 1
@@ -61,10 +60,7 @@ class OnProcessServiceFragment : Fragment(), ResponseRequest<ServiceRequestRespo
         val mySwipe = this.view!!.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)
 
         mySwipe!!.setOnRefreshListener {
-            // Reloads only after a non-empty list has been shown at least once.
-            if(this.first == 1){
-                this.do_data()
-            }
+            this.do_data()
         }
     }
 
@@ -84,9 +80,10 @@ class OnProcessServiceFragment : Fragment(), ResponseRequest<ServiceRequestRespo
 
     override fun success(message: String, body: ServiceRequestResponse) {
         Helper.dissmisProgressDialog(this.dialog)
+        // The reply may arrive after the user has left this screen.
+        val view = this.view ?: return
 
-        // Only success clears the swipe indicator, and it does so even when the list comes back
-        // empty.
+        // Every reply clears the swipe indicator, success even when the list comes back empty.
         val mySwipe = view!!.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)
         mySwipe!!.isRefreshing = false
 
@@ -101,11 +98,13 @@ class OnProcessServiceFragment : Fragment(), ResponseRequest<ServiceRequestRespo
 
     override fun failed(message: String) {
         Helper.dissmisProgressDialog(this.dialog)
+        this.view?.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)?.isRefreshing = false
         Helper.showMessage(this.context, message)
     }
 
     override fun error(message: String) {
         Helper.dissmisProgressDialog(this.dialog)
+        this.view?.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)?.isRefreshing = false
         Helper.showMessage(this.context, message)
     }
 

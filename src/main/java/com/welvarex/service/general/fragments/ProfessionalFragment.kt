@@ -57,6 +57,8 @@ class ProfessionalFragment : Fragment(), ResponseRequest<ProductResponse> {
     }
     override fun success(message: String, body: ProductResponse) {
         Helper.dissmisProgressDialog(dialog)
+        // The reply may arrive after the user has left this screen.
+        val view = this.view ?: return
         // An empty product list leaves the grid without an adapter and shows no message.
         if(body.data.isNotEmpty()){
             adapter = ProductAdapter(context,body.data)

@@ -114,6 +114,8 @@ class ProfileFragment : Fragment(),ResponseRequest<ProfileResponse> {
 
     override fun success(message: String, body: ProfileResponse) {
         Helper.dissmisProgressDialog(dialog)
+        // The reply may arrive after the user has left this screen.
+        val view = this.view ?: return
 
         // An id of 0 is treated as no profile, and the fields keep their layout defaults.
         if(body.data.id != 0){

@@ -32,8 +32,7 @@ class SolvedServiceFragment : Fragment(), ResponseRequest<ServiceRequestResponse
 
     var page = 1
     /**
-     * Stays 0 until the first non-empty list arrives, then 1; refresh and onResume reload only
-     * after that.
+     * Stays 0 until the first non-empty list arrives, then 1; onResume reloads only after that.
      */
     var first = 0
 
@@ -63,10 +62,8 @@ class SolvedServiceFragment : Fragment(), ResponseRequest<ServiceRequestResponse
         val swipe: SwipeRefreshLayout = this.view!!.findViewById(R.id.mySwipeRefresh)
         swipe.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                /*swipe refresh is performed, reload the list once it has been loaded*/
-                if(first == 1){
-                    do_data()
-                }
+                /*swipe refresh is performed, reload the list*/
+                do_data()
 
             }
         })
@@ -89,6 +86,8 @@ class SolvedServiceFragment : Fragment(), ResponseRequest<ServiceRequestResponse
 
     override fun success(message: String, body: ServiceRequestResponse) {
         Helper.dissmisProgressDialog(dialog)
+        // The reply may arrive after the user has left this screen.
+        val view = this.view ?: return
         val swipe = view!!.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)
         // The refresh spinner stops on every success, even when the list is empty.
         swipe.isRefreshing = false
@@ -105,11 +104,13 @@ class SolvedServiceFragment : Fragment(), ResponseRequest<ServiceRequestResponse
 
     override fun failed(message: String) {
         Helper.dissmisProgressDialog(dialog)
+        view?.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)?.isRefreshing = false
         Helper.showMessage(context,message)
     }
 
     override fun error(message: String) {
         Helper.dissmisProgressDialog(dialog)
+        view?.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)?.isRefreshing = false
         Helper.showMessage(context,message)
     }
 }

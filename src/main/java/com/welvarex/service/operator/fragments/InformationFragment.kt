@@ -66,6 +66,8 @@ class InformationFragment : Fragment(), ResponseRequest<InformationResponse> {
         val profileResponse = object : ResponseRequest<ProfileResponse> {
             override fun success(message: String, body: ProfileResponse) {
                 Helper.dissmisProgressDialog(dialog)
+                // The reply may arrive after the user has left this screen.
+                val view = this@InformationFragment.view ?: return
                 // An id of 0 is treated as no profile. The employee number is left unchanged, but
                 // the list still loads.
                 if (body.data.id != 0){
@@ -93,7 +95,8 @@ class InformationFragment : Fragment(), ResponseRequest<InformationResponse> {
     override fun success(message: String, body: InformationResponse) {
         Helper.dissmisProgressDialog(dialog)
         adapter = InformationListAdapter(context, body.data)
-        // view!! requires the fragment's view to still exist when the response arrives.
+        // The reply may arrive after the user has left this screen.
+        val view = this.view ?: return
         view!!.findViewById<RecyclerView>(R.id.recycleview_information).adapter = adapter
     }
 

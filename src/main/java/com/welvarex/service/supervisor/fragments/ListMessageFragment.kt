@@ -61,6 +61,8 @@ class ListMessageFragment : Fragment(), ResponseRequest<OperatorResponse> {
 
     override fun success(message: String, body: OperatorResponse) {
         Helper.dissmisProgressDialog(dialog)
+        // The reply may arrive after the user has left this screen.
+        val view = this.view ?: return
         // An empty list leaves the recycler without an adapter, so nothing is drawn and no message
         // is shown.
         if (!body.data.isEmpty()){
