@@ -11,11 +11,6 @@ import com.welvarex.service.R
 import com.welvarex.service.model.data.MessageData
 
 class MessageListAdapter(val mContext: Context?, val mMessage : List<MessageData>, val userid: Int) : RecyclerView.Adapter<MessageListAdapter.ViewHolder>() {
-    /**
-     * Holds the date of the most recently bound message across all holders. The adapter never
-     * resets it, so the header does not rest on it.
-     */
-    var date : String = ""
     override fun onCreateViewHolder(p0: ViewGroup, p1: Int): MessageListAdapter.ViewHolder {
         val view : View = LayoutInflater.from(mContext).inflate(R.layout.item_message, p0, false)
         return ViewHolder(view)
@@ -28,7 +23,6 @@ class MessageListAdapter(val mContext: Context?, val mMessage : List<MessageData
         if (p1 == 0 || mMessage[p1 - 1].date != mMessage[p1].date) {
             p0.date.visibility = View.VISIBLE
             p0.date.text = mMessage[p1].date
-            date = mMessage[p1].date
         }
         else p0.date.visibility = View.GONE
 

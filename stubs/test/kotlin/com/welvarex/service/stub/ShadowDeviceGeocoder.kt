@@ -40,7 +40,6 @@ class ShadowDeviceGeocoder {
         @Resetter
         fun reset() {
             addresses = emptyList()
-            offline = false
         }
     }
 }
