@@ -17,6 +17,12 @@ import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.ProductResponse
 
 /**
+ * These argument keys are private to this file, so the same names in other files do not clash.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Shows products of the "home-garden" category in a grid, and receives the product request result
  * through the ResponseRequest callbacks.
  */

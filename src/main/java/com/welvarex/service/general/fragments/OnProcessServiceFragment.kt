@@ -19,6 +19,12 @@ import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.ServiceRequestResponse
 
 /**
+ * These argument keys are private to this file, so the same names in other files do not clash.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Lists service requests with status "onprogress". Swipe-to-refresh and onResume reload the list.
  */
 class OnProcessServiceFragment : Fragment(), ResponseRequest<ServiceRequestResponse> {
