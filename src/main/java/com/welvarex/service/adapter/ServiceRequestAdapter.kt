@@ -12,6 +12,7 @@ import android.widget.TextView
 import com.welvarex.service.R
 import com.welvarex.service.general.ServiceRequestDetailActivity
 import com.welvarex.service.model.data.ListServiceRequestData
+import com.welvarex.service.util.Constant
 
 class ServiceRequestAdapter(val mContext: Context?, val mItem: List<ListServiceRequestData>) : RecyclerView.Adapter<ServiceRequestAdapter.ViewHolder>() {
 
@@ -30,11 +31,11 @@ class ServiceRequestAdapter(val mContext: Context?, val mItem: List<ListServiceR
 
         // Status 1 is red, 2 blue and 3 green; any other value keeps the view's current text
         // color.
-        if (mItem[p1].status == 1) {
+        if (mItem[p1].status == Constant.service_waiting) {
             p0.status.setTextColor(mContext!!.resources.getColor(R.color.colorRed))
-        } else if (mItem[p1].status == 2) {
+        } else if (mItem[p1].status == Constant.service_confirmed) {
             p0.status.setTextColor(mContext!!.resources.getColor(R.color.colorBlue))
-        } else if (mItem[p1].status == 3) {
+        } else if (mItem[p1].status == Constant.service_req_solved) {
             p0.status.setTextColor(mContext!!.resources.getColor(R.color.colorGreen))
         }
         p0.status.text = mItem[p1].status_str

@@ -22,35 +22,35 @@ import org.jetbrains.anko.db.dropTable
 class DBHelper(context: Context?, factory: SQLiteDatabase.CursorFactory?,version:Int) : SQLiteOpenHelper(context,"welvarex.db",factory,1) {
     override fun onCreate(db: SQLiteDatabase?) {
         // The column order here fixes the cursor indexes 0 to 6 read in getUser.
-        db?.createTable("TABLE_AUTH", true,
-                "access_token" to TEXT + PRIMARY_KEY,
-                "id" to INTEGER,
-                "role_id" to INTEGER,
-                "supervisor_id" to INTEGER,
-                "name" to TEXT,
-                "email" to TEXT,
-                "created_at" to TEXT)
+        db?.createTable(LoginData.TABLE_AUTH, true,
+                LoginData.TOKEN to TEXT + PRIMARY_KEY,
+                UserData.ID to INTEGER,
+                UserData.ROLE_ID to INTEGER,
+                UserData.SUPERVISOR_ID to INTEGER,
+                UserData.NAME to TEXT,
+                UserData.EMAIL to TEXT,
+                UserData.CREATED_AT to TEXT)
     }
 
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // An upgrade drops the stored login, so the user has to sign in again.
-        db?.dropTable("TABLE_AUTH",true)
+        db?.dropTable(LoginData.TABLE_AUTH,true)
         onCreate(db)
     }
 
     fun insert(data: LoginData){
         val db = this.writableDatabase
         val contentValues = ContentValues()
-        contentValues.put("access_token",data.access_token)
-        contentValues.put("id",data.user.id)
-        contentValues.put("role_id",data.user.role_id)
-        contentValues.put("supervisor_id",data.user.supervisor_id)
-        contentValues.put("name",data.user.name)
-        contentValues.put("email",data.user.email)
-        contentValues.put("created_at",data.user.created_at)
+        contentValues.put(LoginData.TOKEN,data.access_token)
+        contentValues.put(UserData.ID,data.user.id)
+        contentValues.put(UserData.ROLE_ID,data.user.role_id)
+        contentValues.put(UserData.SUPERVISOR_ID,data.user.supervisor_id)
+        contentValues.put(UserData.NAME,data.user.name)
+        contentValues.put(UserData.EMAIL,data.user.email)
+        contentValues.put(UserData.CREATED_AT,data.user.created_at)
         // access_token is the primary key, so a second row with the same token is rejected and
         // insert returns -1. Different tokens add extra rows.
-        db.insert("TABLE_AUTH",null,contentValues)
+        db.insert(LoginData.TABLE_AUTH,null,contentValues)
     }
 
     fun getUser(): LoginData? {
@@ -71,7 +71,7 @@ class DBHelper(context: Context?, factory: SQLiteDatabase.CursorFactory?,version
             val email = cursor.getString(5)
             val created_at = cursor.getString(6)
 
-            user = UserData(id.toInt(),name,email,supervisor.toInt(),roleId.toInt(),created_at)
+            user = UserData(id,name,email,supervisor,roleId,created_at)
             obj = LoginData(user, token)
         }
         cursor.close()

@@ -19,6 +19,7 @@ import com.welvarex.service.model.response.DefaultResponse
 import com.welvarex.service.model.response.LoginResponse
 import com.welvarex.service.operator.OperatorActivity
 import com.welvarex.service.supervisor.SupervisorActivity
+import com.welvarex.service.util.Constant
 
 import java.io.IOException
 
@@ -49,8 +50,8 @@ class LoginActivity : AppCompatActivity(), ResponseRequest<LoginResponse>{
         if(db!!.getUser()!!.user.email != ""){
             // check role user
             when(db!!.getUser()!!.user.role_id){
-                5 -> startActivity(Intent(this, OperatorActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
-                4 -> startActivity(Intent(this, SupervisorActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                Constant.ROLE_OPERATOR -> startActivity(Intent(this, OperatorActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                Constant.ROLE_SUPERVISOR -> startActivity(Intent(this, SupervisorActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
             }
             finish()
         }
@@ -106,11 +107,11 @@ class LoginActivity : AppCompatActivity(), ResponseRequest<LoginResponse>{
                 // Closes the progress dialog opened in do_login, which stays up through both the
                 // login and token requests.
                 Helper.dissmisProgressDialog(dialog)
-                if (data.success == 1) {
+                if (data.success == Constant.success) {
                     // check role user
                     when(roleId){
-                        5 -> startActivity(Intent(this@LoginActivity, OperatorActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
-                        4 -> startActivity(Intent(this@LoginActivity, SupervisorActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                        Constant.ROLE_OPERATOR -> startActivity(Intent(this@LoginActivity, OperatorActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+                        Constant.ROLE_SUPERVISOR -> startActivity(Intent(this@LoginActivity, SupervisorActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                     }
                 } else {
                     val text = data.message
@@ -146,7 +147,7 @@ class LoginActivity : AppCompatActivity(), ResponseRequest<LoginResponse>{
     }
 
     override fun success(message: String, data: LoginResponse) {
-        if (data.success == 1) {
+        if (data.success == Constant.success) {
             // The user must be stored before getToken, because do_token reads its access token and
             // role from the database.
             db!!.insert(data.data)

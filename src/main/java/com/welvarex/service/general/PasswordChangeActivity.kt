@@ -15,6 +15,7 @@ import com.welvarex.service.callback.ResponseRequest
 import com.welvarex.service.database.DBHelper
 import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.DefaultResponse
+import com.welvarex.service.util.Constant
 
 /**
  * Password change screen. It calls the API with the stored user's access token and handles the
@@ -80,7 +81,7 @@ class PasswordChangeActivity : AppCompatActivity(),ResponseRequest<DefaultRespon
     override fun success(message: String, data: DefaultResponse) {
         Helper.dissmisProgressDialog(dialog)
         // On success the server's message is shown and the screen closes.
-        if (data.success == 1) {
+        if (data.success == Constant.success) {
             Helper.showMessage(this, data.message)
             onBackPressed()
         } else {

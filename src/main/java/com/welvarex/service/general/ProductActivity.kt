@@ -11,6 +11,7 @@ import android.view.MenuItem
 
 import com.welvarex.service.R
 import com.welvarex.service.adapter.ProductPagerAdapter
+import com.welvarex.service.util.Constant
 
 /**
  * Product screen with tabs backed by ProductPagerAdapter and a button that opens ScanActivity.
@@ -38,7 +39,7 @@ class ProductActivity : AppCompatActivity() {
         findViewById<FloatingActionButton>(R.id.scan).setOnClickListener {
             val intent = Intent(this@ProductActivity, ScanActivity::class.java)
             // ScanActivity receives statusCode 3 when started from this screen.
-            intent.putExtra("statusCode", 3)
+            intent.putExtra("statusCode", Constant.products)
             startActivity(intent)
         }
     }

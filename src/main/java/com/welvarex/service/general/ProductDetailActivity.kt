@@ -46,7 +46,7 @@ class ProductDetailActivity : AppCompatActivity(), ResponseRequest<ProductDetail
         db = DBHelper(this, null,1)
         val user = db!!.getUser()
         if(user != null){
-            service = ApiFunc(this, user!!.access_token)
+            service = ApiFunc(this, user.access_token)
         }
         service!!.setActivity(this)
 

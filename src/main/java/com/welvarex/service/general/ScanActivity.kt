@@ -23,6 +23,7 @@ import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.BarcodeResponse
 import com.welvarex.service.model.response.CleaningResponse
 import com.welvarex.service.operator.CleaningActivity
+import com.welvarex.service.util.Constant
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 
@@ -86,7 +87,7 @@ class ScanActivity : AppCompatActivity(), ZXingScannerView.ResultHandler, Respon
         // Defaults to 0. For any value other than 1, 2 or 3, a successful scan only dismisses the
         // dialog.
         statusCode = intent.getIntExtra("statusCode", 0)
-        if(statusCode == 1){
+        if(statusCode == Constant.cleaning_activity){
             // skip is still 0 here, so if no cleaning is open the screen stays up for scanning.
             do_check_exist()
         }
@@ -189,17 +190,17 @@ class ScanActivity : AppCompatActivity(), ZXingScannerView.ResultHandler, Respon
         // id 0 means no match. Only the dialog is dismissed, and the field and camera keep their
         // state.
         if(body.data.id != 0){
-            if(statusCode == 1){
+            if(statusCode == Constant.cleaning_activity){
                 // Both fields must be set before do_check_exist, because its callbacks read them.
                 qrcode  = body.data.code
                 skip = 1
                 do_check_exist()
-            }else if(statusCode == 3){
+            }else if(statusCode == Constant.products){
                 var intent : Intent = Intent(this, ProductDetailActivity::class.java)
                 intent.putExtra("product", body.data.product.id)
                 startActivity(intent)
                 finish()
-            }else if(statusCode == 2){
+            }else if(statusCode == Constant.service_request){
                 var intent : Intent = Intent(this, SendServiceRequestActivity::class.java)
                 intent.putExtra("id", body.data.id)
                 intent.putExtra("type", body.data.type)

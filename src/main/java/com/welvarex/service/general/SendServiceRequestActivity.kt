@@ -47,6 +47,7 @@ import com.welvarex.service.model.data.TypeServiceRequestData
 import com.welvarex.service.model.request.ServiceRequest
 import com.welvarex.service.model.response.DefaultResponse
 import com.welvarex.service.model.response.ServiceRequestTypeResponse
+import com.welvarex.service.util.Constant
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -113,7 +114,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
         setContentView(R.layout.activity_send_service_request)
 
         // Requires a theme that supplies an action bar, or this throws.
-        toolbar = this!!.getSupportActionBar()!!
+        toolbar = this.getSupportActionBar()!!
         toolbar.setDisplayShowTitleEnabled(true)
         toolbar.setDisplayShowCustomEnabled(false)
         toolbar.setTitle(this.getString(R.string.menu_new_service_request))
@@ -506,7 +507,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
             if (data != null) {
                 // A cancelled picker usually returns no data, so no attachment is set and the
                 // previous one is kept.
-                var contentURI = data!!.getData()
+                var contentURI = data.getData()
                 try {
                     //Get the Uri of the selected file
                     var projection: Array<String> = Array<String>(1) { "" }
@@ -670,7 +671,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
                     }
                 })
 
-                task?.addOnFailureListener(this, object : OnFailureListener {
+                task.addOnFailureListener(this, object : OnFailureListener {
                     override fun onFailure(e: Exception) {
                         Log.w(TAG, "getLastLocation:onFailure", e)
                     }
@@ -684,10 +685,10 @@ class SendServiceRequestActivity : AppCompatActivity() {
         val intent = Intent(this, FetchAddressIntentService::class.java)
 
         // Pass the result receiver as an extra to the service.
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", resultReceiver)
+        intent.putExtra(Constant.RECEIVER, resultReceiver)
 
         // Pass the location data as an extra to the service.
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", lastLocation)
+        intent.putExtra(Constant.LOCATION_DATA_EXTRA, lastLocation)
 
         // Start the service.
         startService(intent)
@@ -703,13 +704,13 @@ class SendServiceRequestActivity : AppCompatActivity() {
 
             // Display the address string
             // or an error message sent from the intent service.
-            addressOutput = resultData.getString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY")
+            addressOutput = resultData.getString(Constant.RESULT_DATA_KEY)
             displayAddressOutput()
 
             // 0: an address was found, 1: ask for the address manually
-            if (resultCode == 0) {
+            if (resultCode == Constant.SUCCESS_RESULT) {
                 Helper.showMessage(this@SendServiceRequestActivity, R.string.address_found)
-            } else if (resultCode == 1) {
+            } else if (resultCode == Constant.FAILURE_RESULT) {
                 do_address()
             }
 
@@ -731,7 +732,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
             longitude = location.longitude.toString()
         } else try {
             var gc = Geocoder(this, Locale.getDefault());
-            var latlng = gc.getFromLocationName(addressOutput!!, 1);
+            var latlng = gc.getFromLocationName(addressOutput, 1);
 
             // The geocoder may find no match, as for the error text of a failed lookup
             if (latlng.isNotEmpty()) {

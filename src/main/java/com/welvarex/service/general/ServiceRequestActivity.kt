@@ -14,6 +14,7 @@ import android.view.View
 import com.welvarex.service.R
 import com.welvarex.service.adapter.ServiceRequestPagerAdapter
 import com.welvarex.service.database.DBHelper
+import com.welvarex.service.util.Constant
 
 /**
  * Lists service requests in tabs and starts a new request through a scan.
@@ -45,7 +46,7 @@ class ServiceRequestActivity : AppCompatActivity() {
         var user = db!!.getUser()
         // This throws if no user is stored. Users with role_id 4 cannot add requests, so the
         // button is hidden for them.
-        if(user!!.user.role_id == 4){
+        if(user!!.user.role_id == Constant.ROLE_SUPERVISOR){
             findViewById<FloatingActionButton>(R.id.addService).hide()
         }
 
@@ -53,7 +54,7 @@ class ServiceRequestActivity : AppCompatActivity() {
             var intent = Intent(this, ScanActivity::class.java)
             // statusCode 2 makes ScanActivity open SendServiceRequestActivity with the scanned
             // unit's details.
-            intent.putExtra("statusCode", 2)
+            intent.putExtra("statusCode", Constant.service_request)
             // This activity is not finished, so going back returns to the list.
             startActivity(intent)
         })

@@ -15,6 +15,7 @@ import com.welvarex.service.database.DBHelper
 import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.DefaultResponse
 import com.welvarex.service.model.response.ServiceRequestDetailResponse
+import com.welvarex.service.util.Constant
 import kotlinx.android.synthetic.main.activity_detail_service_request.*
 import kotlinx.android.synthetic.main.dialog_laporan.view.*
 
@@ -100,7 +101,7 @@ class ServiceRequestDetailActivity : AppCompatActivity(), ResponseRequest<Servic
 
             override fun success(message: String, body: DefaultResponse) {
                 Helper.dissmisProgressDialog(dialog)
-                if (body.success == 1) {
+                if (body.success == Constant.success) {
                     Helper.showMessage(this@ServiceRequestDetailActivity, "Service Request Stop")
                     btnStop.visibility = View.GONE
                     // Stop is hidden before the reload so it cannot be pressed twice. The reload
@@ -137,7 +138,7 @@ class ServiceRequestDetailActivity : AppCompatActivity(), ResponseRequest<Servic
 
             override fun success(message: String, body: DefaultResponse) {
                 Helper.dissmisProgressDialog(dialog)
-                if (body.success == 1) {
+                if (body.success == Constant.success) {
                     Helper.showMessage(this@ServiceRequestDetailActivity, "Service Request Start")
                     btnStart.visibility = View.GONE
                     // Start is hidden before the reload so a second start cannot be sent. The
@@ -188,17 +189,17 @@ class ServiceRequestDetailActivity : AppCompatActivity(), ResponseRequest<Servic
             tvDate.text = body.data.created_at
             // Status 1 offers Start only to role 4, status 2 offers Stop only to role 5, and
             // status 3 shows the report. Other statuses show no action button.
-            if (body.data.status == 1) {
+            if (body.data.status == Constant.service_waiting) {
                 tvStatus.setTextColor(resources.getColor(R.color.colorRed))
-                if (role_id == 4){
+                if (role_id == Constant.ROLE_SUPERVISOR){
                     btnStart.visibility = View.VISIBLE
                 }
-            } else if (body.data.status == 2) {
+            } else if (body.data.status == Constant.service_confirmed) {
                 tvStatus.setTextColor(resources.getColor(R.color.colorBlue))
-                if (role_id == 5){
+                if (role_id == Constant.ROLE_OPERATOR){
                     btnStop.visibility = View.VISIBLE
                 }
-            } else if (body.data.status == 3) {
+            } else if (body.data.status == Constant.service_req_solved) {
                 tvStatus.setTextColor(resources.getColor(R.color.colorGreen))
                 btnSolved.visibility = View.VISIBLE
                 tvLaporantx.visibility = View.VISIBLE

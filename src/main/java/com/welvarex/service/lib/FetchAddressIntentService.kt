@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.ResultReceiver
 import android.util.Log
 import com.welvarex.service.R
+import com.welvarex.service.util.Constant
 import java.io.IOException
 import java.util.Locale
 
@@ -32,7 +33,7 @@ class FetchAddressIntentService : IntentService("FetchAddress") {
      */
     override fun onHandleIntent(intent: Intent?) {
         var msg = ""
-        receiver = intent?.getParcelableExtra<ResultReceiver>("com.google.android.gms.location.sample.locationaddress.RECEIVER")
+        receiver = intent?.getParcelableExtra<ResultReceiver>(Constant.RECEIVER)
 
         // Without a receiver there is nowhere to report anything, so the intent is dropped and
         // only logged.
@@ -41,13 +42,13 @@ class FetchAddressIntentService : IntentService("FetchAddress") {
             Log.wtf(TAG, "No receiver received. There is nowhere to send the results.")
             return
         }
-        var location = intent.getParcelableExtra<Location>("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA")
+        var location = intent.getParcelableExtra<Location>(Constant.LOCATION_DATA_EXTRA)
 
         if(location == null)
         {
             msg = getString(R.string.no_location_data_provided)
             Log.wtf(TAG, msg)
-            deliverResultToReceiver(1, msg)
+            deliverResultToReceiver(Constant.FAILURE_RESULT, msg)
             return
         }
 
@@ -78,7 +79,7 @@ class FetchAddressIntentService : IntentService("FetchAddress") {
                 msg = getString(R.string.no_address_found)
                 Log.e(TAG, msg)
             }
-            deliverResultToReceiver(1, msg)
+            deliverResultToReceiver(Constant.FAILURE_RESULT, msg)
         } else{
             val address = addrList[0]
             val addressFragment = (0..address.maxAddressLineIndex).map { i ->
@@ -87,7 +88,7 @@ class FetchAddressIntentService : IntentService("FetchAddress") {
 
             Log.i(TAG, getString(R.string.address_found))
             deliverResultToReceiver(
-                0,
+                Constant.SUCCESS_RESULT,
                 addressFragment.joinToString(separator = "\n")
             )
         }
@@ -95,7 +96,7 @@ class FetchAddressIntentService : IntentService("FetchAddress") {
 
     private fun deliverResultToReceiver(resultCode: Int, message: String) {
         val bundle = Bundle()
-        bundle.putString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY", message)
+        bundle.putString(Constant.RESULT_DATA_KEY, message)
         receiver?.send(resultCode, bundle)
     }
 }

@@ -44,7 +44,7 @@ class RetrofitGenerator {
                     .connectTimeout(300, TimeUnit.SECONDS)
                     .build()
             return Retrofit.Builder()
-                    .baseUrl("https://shop.example/api/")
+                    .baseUrl(API_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(client)
                     .build()
@@ -81,7 +81,7 @@ class RetrofitGenerator {
             }
 
             return Retrofit.Builder()
-                    .baseUrl("https://shop.example/api/")
+                    .baseUrl(API_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient.build())
                     .build()

@@ -28,6 +28,7 @@ import com.welvarex.service.lib.FetchAddressIntentService
 import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.BarcodeResponse
 import com.welvarex.service.model.response.DefaultResponse
+import com.welvarex.service.util.Constant
 import kotlinx.android.synthetic.main.operator_cleaning.*
 import java.io.IOException
 import java.util.Locale
@@ -96,7 +97,7 @@ class CleaningActivity : AppCompatActivity(), ResponseRequest<BarcodeResponse> {
             override fun success(message: String, body: DefaultResponse) {
                 Helper.dissmisProgressDialog(dialog)
 
-                if (body.success == 1) {
+                if (body.success == Constant.success) {
                     Helper.showMessage(this@CleaningActivity, "Cleaning Activity Start")
                     // A rescan refreshes the screen, so the start button gives way to the stop
                     // panel once the activity is recorded.
@@ -122,7 +123,7 @@ class CleaningActivity : AppCompatActivity(), ResponseRequest<BarcodeResponse> {
                 Helper.showMessage(this@CleaningActivity, message)
             }
 
-        }, item, 1, longitude, latitude, resultAddress)
+        }, item, Constant.cleaning_start, longitude, latitude, resultAddress)
     }
 
     fun do_stop() {
@@ -131,7 +132,7 @@ class CleaningActivity : AppCompatActivity(), ResponseRequest<BarcodeResponse> {
             override fun success(message: String, body: DefaultResponse) {
                 Helper.dissmisProgressDialog(dialog)
 
-                if (body.success == 1) {
+                if (body.success == Constant.success) {
                     Helper.showMessage(this@CleaningActivity, "Cleaning Activity Stopped")
                     do_data()
                 } else {
@@ -152,7 +153,7 @@ class CleaningActivity : AppCompatActivity(), ResponseRequest<BarcodeResponse> {
                 Helper.dissmisProgressDialog(dialog)
                 Helper.showMessage(this@CleaningActivity, message)
             }
-        }, item, 0, longitude, latitude, resultAddress)
+        }, item, Constant.cleaning_stop, longitude, latitude, resultAddress)
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
@@ -265,8 +266,8 @@ class CleaningActivity : AppCompatActivity(), ResponseRequest<BarcodeResponse> {
     private fun startIntentService() {
         val intent = Intent(this, FetchAddressIntentService::class.java)
         // The location is sent with the receiver so the result can come back to this activity.
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.RECEIVER", resultReceiver)
-        intent.putExtra("com.google.android.gms.location.sample.locationaddress.LOCATION_DATA_EXTRA", lastLocation)
+        intent.putExtra(Constant.RECEIVER, resultReceiver)
+        intent.putExtra(Constant.LOCATION_DATA_EXTRA, lastLocation)
         startService(intent)
     }
 
@@ -319,11 +320,11 @@ class CleaningActivity : AppCompatActivity(), ResponseRequest<BarcodeResponse> {
     private inner class AddressResultReceiver internal constructor(handler: Handler) : ResultReceiver(handler) {
         override fun onReceiveResult(resultCode: Int, resultData: Bundle) {
             // The result text replaces the address whatever the result code is.
-            addressOutput = resultData.getString("com.google.android.gms.location.sample.locationaddress.RESULT_DATA_KEY")
+            addressOutput = resultData.getString(Constant.RESULT_DATA_KEY)
             displayAddressOutput()
 
             // 0 means the address lookup succeeded
-            if (resultCode == 0) {
+            if (resultCode == Constant.SUCCESS_RESULT) {
                 Helper.showMessage(this@CleaningActivity, R.string.address_found)
             }
             // Cleared even when the lookup fails, so no retry happens automatically.

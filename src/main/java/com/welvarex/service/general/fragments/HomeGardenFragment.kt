@@ -15,6 +15,7 @@ import com.welvarex.service.callback.ResponseRequest
 import com.welvarex.service.database.DBHelper
 import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.ProductResponse
+import com.welvarex.service.util.Constant
 
 /**
  * These argument keys are private to this file, so the same names in other files do not clash.
@@ -62,7 +63,7 @@ class HomeGardenFragment : Fragment(), ResponseRequest<ProductResponse> {
      */
     fun do_data(){
         this.dialog = Helper.showProgressDialog(this.context)
-        this.service!!.product(this, "home-garden")
+        this.service!!.product(this, Constant.home_garden)
     }
 
     override fun success(message: String, body: ProductResponse) {
@@ -72,7 +73,7 @@ class HomeGardenFragment : Fragment(), ResponseRequest<ProductResponse> {
         // An empty product list leaves the grid as it is, keeping any adapter set earlier.
         if(body.data.isNotEmpty()){
             this.adapter = ProductAdapter(this.context, body.data)
-            val gvProduct = view!!.findViewById<GridView>(R.id.gvProduct)
+            val gvProduct = view.findViewById<GridView>(R.id.gvProduct)
             gvProduct.adapter = this.adapter
         }
     }

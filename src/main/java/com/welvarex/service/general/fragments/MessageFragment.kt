@@ -20,6 +20,7 @@ import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.data.MessageData
 import com.welvarex.service.model.response.DefaultResponse
 import com.welvarex.service.model.response.MessageResponse
+import com.welvarex.service.util.Constant
 
 /**
  * Chat thread with one user, given by the "userid" argument. It loads one page of messages and
@@ -69,9 +70,9 @@ class MessageFragment : Fragment(), ResponseRequest<MessageResponse> {
         super.onViewCreated(view, savedInstanceState)
 
         this.get_data()
-        val image_chatbox_send = view!!.findViewById<ImageView>(R.id.image_chatbox_send)
+        val image_chatbox_send = view.findViewById<ImageView>(R.id.image_chatbox_send)
         image_chatbox_send.setOnClickListener {
-            val txt = view!!.findViewById<EditText>(R.id.edittext_chatbox)
+            val txt = view.findViewById<EditText>(R.id.edittext_chatbox)
             // Empty text is rejected without a request. Text made only of spaces still gets sent.
             if(txt.text.toString().isEmpty()){
                 Helper.showMessage(this.context, R.string.error_invalid_chat)
@@ -100,8 +101,8 @@ class MessageFragment : Fragment(), ResponseRequest<MessageResponse> {
                 Helper.dissmisProgressDialog(dialog)
                 // The reply may arrive after the user has left this screen.
                 val view = this@MessageFragment.view ?: return
-                if(body.success == 1){
-                    val txt = view!!.findViewById<EditText>(R.id.edittext_chatbox)
+                if(body.success == Constant.success){
+                    val txt = view.findViewById<EditText>(R.id.edittext_chatbox)
                     txt.text.clear()
                     do_refresh()
 

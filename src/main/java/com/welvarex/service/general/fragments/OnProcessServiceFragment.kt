@@ -17,6 +17,7 @@ import com.welvarex.service.callback.ResponseRequest
 import com.welvarex.service.database.DBHelper
 import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.ServiceRequestResponse
+import com.welvarex.service.util.Constant
 
 /**
  * These argument keys are private to this file, so the same names in other files do not clash.
@@ -56,7 +57,7 @@ class OnProcessServiceFragment : Fragment(), ResponseRequest<ServiceRequestRespo
 
         this.service!!.setActivity(this.activity)
 
-        val recyclerViewList = view!!.findViewById<RecyclerView>(R.id.recycleItem)
+        val recyclerViewList = view.findViewById<RecyclerView>(R.id.recycleItem)
         val layoutManager = LinearLayoutManager(this.context)
         recyclerViewList.layoutManager = layoutManager
 
@@ -72,7 +73,7 @@ class OnProcessServiceFragment : Fragment(), ResponseRequest<ServiceRequestRespo
 
     fun do_data(){
         this.dialog = Helper.showProgressDialog(this.context)
-        this.service!!.listServiceRequest(this, this.page, "onprogress")
+        this.service!!.listServiceRequest(this, this.page, Constant.service_onprogress)
     }
 
     override fun onResume() {
@@ -90,13 +91,13 @@ class OnProcessServiceFragment : Fragment(), ResponseRequest<ServiceRequestRespo
         val view = this.view ?: return
 
         // Every reply clears the swipe indicator, success even when the list comes back empty.
-        val mySwipe = view!!.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)
+        val mySwipe = view.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)
         mySwipe!!.isRefreshing = false
 
         // An empty result keeps the previous adapter and leaves first unchanged.
         if(body.data.isNotEmpty()){
             this.adapter = ServiceRequestAdapter(this.context, body.data)
-            val recycleItem = view!!.findViewById<RecyclerView>(R.id.recycleItem)
+            val recycleItem = view.findViewById<RecyclerView>(R.id.recycleItem)
             recycleItem.adapter = this.adapter
             this.first = 1
         }

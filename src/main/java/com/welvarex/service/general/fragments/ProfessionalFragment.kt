@@ -15,6 +15,7 @@ import com.welvarex.service.callback.ResponseRequest
 import com.welvarex.service.database.DBHelper
 import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.ProductResponse
+import com.welvarex.service.util.Constant
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
@@ -53,7 +54,7 @@ class ProfessionalFragment : Fragment(), ResponseRequest<ProductResponse> {
         // Each reply callback below dismisses this dialog, so it must be created before the
         // request is sent.
         dialog = Helper.showProgressDialog(context)
-        service!!.product(this,"professional")
+        service!!.product(this,Constant.professional)
     }
     override fun success(message: String, body: ProductResponse) {
         Helper.dissmisProgressDialog(dialog)
@@ -62,7 +63,7 @@ class ProfessionalFragment : Fragment(), ResponseRequest<ProductResponse> {
         // An empty product list leaves the grid without an adapter and shows no message.
         if(body.data.isNotEmpty()){
             adapter = ProductAdapter(context,body.data)
-            view!!.findViewById<GridView>(R.id.gvProduct).adapter = adapter
+            view.findViewById<GridView>(R.id.gvProduct).adapter = adapter
         }
     }
 

@@ -19,6 +19,7 @@ import com.welvarex.service.general.PasswordChangeActivity
 import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.DefaultResponse
 import com.welvarex.service.model.response.ProfileResponse
+import com.welvarex.service.util.Constant
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -78,7 +79,7 @@ class ProfileFragment : Fragment(),ResponseRequest<ProfileResponse> {
                 Helper.dissmisProgressDialog(dialog)
                 // success == 1 means the server accepted the logout, so the local session is
                 // cleared before the login screen opens.
-                if(body.success == 1){
+                if(body.success == Constant.success){
                     db!!.logout()
                     // FLAG_ACTIVITY_CLEAR_TOP finishes any activities above an existing
                     // LoginActivity in the task.
@@ -120,15 +121,15 @@ class ProfileFragment : Fragment(),ResponseRequest<ProfileResponse> {
         // An id of 0 is treated as no profile, and the fields keep their layout defaults.
         if(body.data.id != 0){
             val profile = body.data.profile
-            view!!.findViewById<TextView>(R.id.tv_name).text = body.data.name
-            view!!.findViewById<TextView>(R.id.tv_employeenumber).text = profile.employee_number
-            view!!.findViewById<TextView>(R.id.tv_registered).text = body.data.created_at
-            view!!.findViewById<TextView>(R.id.tv_number).text = profile.phone_number
+            view.findViewById<TextView>(R.id.tv_name).text = body.data.name
+            view.findViewById<TextView>(R.id.tv_employeenumber).text = profile.employee_number
+            view.findViewById<TextView>(R.id.tv_registered).text = body.data.created_at
+            view.findViewById<TextView>(R.id.tv_number).text = profile.phone_number
             // Parts are joined with single spaces: street address, subdistrict, city, province,
             // then postal code.
-            view!!.findViewById<TextView>(R.id.tv_address).text = profile.address + " " + profile.subdistrict_id.name + " " + profile.city_id.name +" " +profile.province.name +" " +profile.postal_code
+            view.findViewById<TextView>(R.id.tv_address).text = profile.address + " " + profile.subdistrict_id.name + " " + profile.city_id.name +" " +profile.province.name +" " +profile.postal_code
 
-            val image: CircleImageView = view!!.findViewById<CircleImageView>(R.id.img_profile)
+            val image: CircleImageView = view.findViewById<CircleImageView>(R.id.img_profile)
             Helper.downloadImageCircle(context!!,image,profile.image,R.drawable.img_profile)
         }
     }

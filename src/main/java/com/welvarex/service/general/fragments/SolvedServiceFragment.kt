@@ -17,6 +17,7 @@ import com.welvarex.service.callback.ResponseRequest
 import com.welvarex.service.database.DBHelper
 import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.response.ServiceRequestResponse
+import com.welvarex.service.util.Constant
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
@@ -81,14 +82,14 @@ class SolvedServiceFragment : Fragment(), ResponseRequest<ServiceRequestResponse
 
     fun do_data() {
         dialog = Helper.showProgressDialog(context)
-        service!!.listServiceRequest(this,page, "solved")
+        service!!.listServiceRequest(this,page, Constant.service_solved)
     }
 
     override fun success(message: String, body: ServiceRequestResponse) {
         Helper.dissmisProgressDialog(dialog)
         // The reply may arrive after the user has left this screen.
         val view = this.view ?: return
-        val swipe = view!!.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)
+        val swipe = view.findViewById<SwipeRefreshLayout>(R.id.mySwipeRefresh)
         // The refresh spinner stops on every success, even when the list is empty.
         swipe.isRefreshing = false
         // An empty result keeps the previous adapter and leaves first unchanged.
@@ -96,7 +97,7 @@ class SolvedServiceFragment : Fragment(), ResponseRequest<ServiceRequestResponse
             // Every non-empty reply replaces the adapter with a new one instead of appending to
             // the list.
             adapter = ServiceRequestAdapter(context,body.data)
-            view!!.findViewById<RecyclerView>(R.id.recycleItem).adapter = adapter
+            view.findViewById<RecyclerView>(R.id.recycleItem).adapter = adapter
             first = 1
         }
 

@@ -72,7 +72,7 @@ class InformationFragment : Fragment(), ResponseRequest<InformationResponse> {
                 // the list still loads.
                 if (body.data.id != 0){
                     val profile = body.data.profile
-                    view!!.findViewById<TextView>(R.id.tv_userid).text = profile.employee_number
+                    view.findViewById<TextView>(R.id.tv_userid).text = profile.employee_number
                 }
                 // The first dialog is dismissed before do_information overwrites the shared dialog
                 // field. In the other order the first dialog would never be dismissed.
@@ -97,7 +97,7 @@ class InformationFragment : Fragment(), ResponseRequest<InformationResponse> {
         adapter = InformationListAdapter(context, body.data)
         // The reply may arrive after the user has left this screen.
         val view = this.view ?: return
-        view!!.findViewById<RecyclerView>(R.id.recycleview_information).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recycleview_information).adapter = adapter
     }
 
     override fun failed(message: String) {

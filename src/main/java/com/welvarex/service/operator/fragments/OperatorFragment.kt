@@ -11,6 +11,7 @@ import com.welvarex.service.R
 import com.welvarex.service.general.ProductActivity
 import com.welvarex.service.general.ScanActivity
 import com.welvarex.service.general.ServiceRequestActivity
+import com.welvarex.service.util.Constant
 
 /**
  * This is the operator home tab. Each of its three tiles starts a separate activity and expects no
@@ -34,7 +35,7 @@ class OperatorFragment : Fragment() {
                 val aktivity = Intent(context, ScanActivity::class.java)
                 // Only the cleaning tile passes an extra, statusCode 1. The product and service
                 // request tiles start their activities without extras.
-                aktivity.putExtra("statusCode", 1)
+                aktivity.putExtra("statusCode", Constant.cleaning_activity)
                 startActivity(aktivity)
             }
         })

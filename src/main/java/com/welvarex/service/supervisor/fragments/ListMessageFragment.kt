@@ -67,7 +67,7 @@ class ListMessageFragment : Fragment(), ResponseRequest<OperatorResponse> {
         // is shown.
         if (!body.data.isEmpty()){
             adapter = OperatorAdapter(activity,context,body.data)
-            view!!.recycleItem.adapter = adapter
+            view.recycleItem.adapter = adapter
         }
     }
 
