@@ -18,7 +18,7 @@ import com.welvarex.service.operator.InformationActivity
  * description as extras.
  */
 class InformationListAdapter(val mContext: Context?, val mInformation : List<InformationData>) : RecyclerView.Adapter<InformationListAdapter.ViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view : View = LayoutInflater.from(mContext).inflate(R.layout.item_information, parent, false)
         return ViewHolder(view)
     }
@@ -27,17 +27,17 @@ class InformationListAdapter(val mContext: Context?, val mInformation : List<Inf
         return mInformation.size
     }
 
-    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
-        val tittle : TextView = p0.tittle
-        tittle.text = mInformation[p1].title
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val tittle : TextView = holder.tittle
+        tittle.text = mInformation[position].title
 
         // The listener is replaced on every bind, so a recycled holder always opens the item it
         // was last bound to.
-        p0.information.setOnClickListener(object : View.OnClickListener{
+        holder.information.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 val intent = Intent(mContext, InformationActivity::class.java)
-                intent.putExtra("judul", mInformation[p1].title)
-                intent.putExtra("desc", mInformation[p1].description)
+                intent.putExtra("judul", mInformation[position].title)
+                intent.putExtra("desc", mInformation[position].description)
                 // With a null mContext the click does nothing.
                 mContext?.startActivity(intent)
             }

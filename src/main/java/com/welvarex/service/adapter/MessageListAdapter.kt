@@ -11,40 +11,40 @@ import com.welvarex.service.R
 import com.welvarex.service.model.data.MessageData
 
 class MessageListAdapter(val mContext: Context?, val mMessage : List<MessageData>, val userid: Int) : RecyclerView.Adapter<MessageListAdapter.ViewHolder>() {
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): MessageListAdapter.ViewHolder {
-        val view : View = LayoutInflater.from(mContext).inflate(R.layout.item_message, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageListAdapter.ViewHolder {
+        val view : View = LayoutInflater.from(mContext).inflate(R.layout.item_message, parent, false)
         return ViewHolder(view)
     }
     override fun getItemCount(): Int {
         return mMessage.size
     }
-    override fun onBindViewHolder(p0: MessageListAdapter.ViewHolder, p1: Int) {
+    override fun onBindViewHolder(holder: MessageListAdapter.ViewHolder, position: Int) {
         // Show the date header only when it differs from the date of the row above
-        if (p1 == 0 || mMessage[p1 - 1].date != mMessage[p1].date) {
-            p0.date.visibility = View.VISIBLE
-            p0.date.text = mMessage[p1].date
+        if (position == 0 || mMessage[position - 1].date != mMessage[position].date) {
+            holder.date.visibility = View.VISIBLE
+            holder.date.text = mMessage[position].date
         }
-        else p0.date.visibility = View.GONE
+        else holder.date.visibility = View.GONE
 
 
 
         // Messages whose sender id equals userid fill the receive views, and all others fill the
         // send views. Both branches set all four visibilities because a recycled holder may still
         // show the other side.
-        if (mMessage[p1].sender.id == userid) {
-            p0.send_msg.visibility = View.GONE
-            p0.send_time.visibility = View.GONE
-            p0.receive_msg.visibility = View.VISIBLE
-            p0.receive_time.visibility = View.VISIBLE
-            p0.receive_msg.text = mMessage[p1].message
-            p0.receive_time.text = mMessage[p1].time
+        if (mMessage[position].sender.id == userid) {
+            holder.send_msg.visibility = View.GONE
+            holder.send_time.visibility = View.GONE
+            holder.receive_msg.visibility = View.VISIBLE
+            holder.receive_time.visibility = View.VISIBLE
+            holder.receive_msg.text = mMessage[position].message
+            holder.receive_time.text = mMessage[position].time
         } else {
-            p0.send_msg.visibility = View.VISIBLE
-            p0.send_time.visibility = View.VISIBLE
-            p0.receive_msg.visibility = View.GONE
-            p0.receive_time.visibility = View.GONE
-            p0.send_msg.text = mMessage[p1].message
-            p0.send_time.text = mMessage[p1].time
+            holder.send_msg.visibility = View.VISIBLE
+            holder.send_time.visibility = View.VISIBLE
+            holder.receive_msg.visibility = View.GONE
+            holder.receive_time.visibility = View.GONE
+            holder.send_msg.text = mMessage[position].message
+            holder.send_time.text = mMessage[position].time
         }
     }
 

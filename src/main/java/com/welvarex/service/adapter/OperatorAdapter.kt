@@ -18,7 +18,7 @@ import com.welvarex.service.supervisor.SupervisorActivity
  * activity.
  */
 class OperatorAdapter(val mActivity: FragmentActivity?, val mContext: Context?, val mItem: List<OperatorData>) : RecyclerView.Adapter<OperatorAdapter.ViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(mContext).inflate(R.layout.item_list_operator, parent, false)
         return ViewHolder(view)
     }
@@ -27,18 +27,18 @@ class OperatorAdapter(val mActivity: FragmentActivity?, val mContext: Context?, 
         return mItem.size
     }
 
-    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
-        val name : TextView = p0.name
-        name.text = mItem[p1].name
-        val email : TextView = p0.email
-        email.text = mItem[p1].email
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val name : TextView = holder.name
+        name.text = mItem[position].name
+        val email : TextView = holder.email
+        email.text = mItem[position].email
 
         // Tapping a row asks the activity to swap in the message fragment for that operator's id.
         // The id is read from the position captured at bind time.
-        p0.item.setOnClickListener(object : View.OnClickListener{
+        holder.item.setOnClickListener(object : View.OnClickListener{
             override fun onClick(p0: View?) {
                 val activity : SupervisorActivity = mActivity as SupervisorActivity
-                activity.swapMessageFragment(mItem[p1].id)
+                activity.swapMessageFragment(mItem[position].id)
             }
         })
     }

@@ -14,7 +14,7 @@ import com.welvarex.service.model.data.ProductEquipmentData
  * Shows one row per equipment entry with only its name, and has no click handling.
  */
 class ProdEquipmentAdapter(val mContext : Context?, val mData : List<ProductEquipmentData>) : RecyclerView.Adapter<ProdEquipmentAdapter.ViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view : View = LayoutInflater.from(mContext).inflate(R.layout.item_product_equip, parent, false)
         return ViewHolder(view)
     }
@@ -23,10 +23,10 @@ class ProdEquipmentAdapter(val mContext : Context?, val mData : List<ProductEqui
         return mData.size
     }
 
-    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The name is set on every bind, so a recycled holder never keeps a previous row's text.
-        val name : TextView = p0.name
-        name.text = mData[p1].name
+        val name : TextView = holder.name
+        name.text = mData[position].name
     }
 
     class ViewHolder(v:View): RecyclerView.ViewHolder(v) {

@@ -17,13 +17,13 @@ import com.welvarex.service.lib.Helper
 import com.welvarex.service.model.data.ProductInstructionData
 
 class ProdManualAdapter(val mContext : Context?, val mData: List<ProductInstructionData>): BaseAdapter() {
-    override fun getView(position: Int, p1: View?, parent: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val product = mData[position]
 
         // mContext must not be null. The !! throws as soon as a row is built.
         val inflater = mContext!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        // A fresh row is inflated on every call and p1 is never reused. With no parent, the root's
-        // layout_ attributes are not applied.
+        // A fresh row is inflated on every call and convertView is never reused. With no parent, the
+        // root's layout_ attributes are not applied.
         val rowMain = inflater.inflate(R.layout.item_product_manual, null)
 
         val imgProduct = rowMain.findViewById<View>(R.id.imgProduct) as ImageView
@@ -45,8 +45,8 @@ class ProdManualAdapter(val mContext : Context?, val mData: List<ProductInstruct
         return rowMain
     }
 
-    override fun getItem(p0: Int): Any {
-        return mData[p0]
+    override fun getItem(position: Int): Any {
+        return mData[position]
     }
 
     /**

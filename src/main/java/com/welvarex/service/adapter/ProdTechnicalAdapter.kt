@@ -14,7 +14,7 @@ import com.welvarex.service.model.data.ProductTechnicalData
  * Shows one row per technical entry, with the name in txName and the value in txValue.
  */
 class ProdTechnicalAdapter(val mContext : Context?, val mData : List<ProductTechnicalData>) : RecyclerView.Adapter<ProdTechnicalAdapter.ViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view : View = LayoutInflater.from(mContext).inflate(R.layout.item_product_tech, parent, false)
         return ViewHolder(view)
     }
@@ -23,14 +23,14 @@ class ProdTechnicalAdapter(val mContext : Context?, val mData : List<ProductTech
         return mData.size
     }
 
-    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
-        val name : TextView = p0.name
-        name.text = mData[p1].name
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        val name : TextView = holder.name
+        name.text = mData[position].name
 
         // Both fields are set on every bind, so a recycled holder never shows a stale name or
         // value.
-        val value : TextView = p0.value
-        value.text = mData[p1].value
+        val value : TextView = holder.value
+        value.text = mData[position].value
     }
 
     class ViewHolder(v:View): RecyclerView.ViewHolder(v) {

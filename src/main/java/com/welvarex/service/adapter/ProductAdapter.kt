@@ -24,19 +24,19 @@ class ProductAdapter(val mContext: Context?, val mProduct: List<ProductData>) : 
         return mProduct.size
     }
 
-    override fun getItem(p0: Int): Any {
-        return mProduct[p0]
+    override fun getItem(position: Int): Any {
+        return mProduct[position]
     }
 
     /**
      * The id is the row position, not the product id, so it follows the row when the list changes.
      */
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
-        val product = mProduct[p0]
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val product = mProduct[position]
         // mContext is dereferenced with !!, so a null context throws on the first row bind.
         val inflater = mContext!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.product_entry, null)

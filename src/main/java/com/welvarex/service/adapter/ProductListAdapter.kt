@@ -24,19 +24,19 @@ class ProductListAdapter(val mContext: Context?, val mProduct: List<ListProductD
         return mProduct.size
     }
 
-    override fun getItem(p0: Int): Any {
-        return mProduct[p0]
+    override fun getItem(position: Int): Any {
+        return mProduct[position]
     }
 
     /**
      * The id is the row position, not the product id.
      */
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
-        val product = mProduct[p0]
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val product = mProduct[position]
         // A null mContext throws here, because of !!, on the first bind.
         val inflater = mContext!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.product_entry, null)

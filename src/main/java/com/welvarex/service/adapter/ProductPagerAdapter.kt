@@ -16,8 +16,8 @@ class ProductPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
             HomeGardenFragment(), ProfessionalFragment()
     )
 
-    override fun getItem(p0: Int): Fragment {
-        return pages[p0]
+    override fun getItem(position: Int): Fragment {
+        return pages[position]
     }
 
     override fun getCount(): Int {

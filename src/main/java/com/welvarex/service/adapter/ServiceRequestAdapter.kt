@@ -16,8 +16,8 @@ import com.welvarex.service.util.Constant
 
 class ServiceRequestAdapter(val mContext: Context?, val mItem: List<ListServiceRequestData>) : RecyclerView.Adapter<ServiceRequestAdapter.ViewHolder>() {
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
-        val view = LayoutInflater.from(mContext).inflate(R.layout.item_service_request, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val view = LayoutInflater.from(mContext).inflate(R.layout.item_service_request, parent, false)
         return ViewHolder(view)
     }
 
@@ -25,31 +25,31 @@ class ServiceRequestAdapter(val mContext: Context?, val mItem: List<ListServiceR
         return mItem.size
     }
 
-    override fun onBindViewHolder(p0: ViewHolder, p1: Int) {
-        p0.code.text = mItem[p1].code
-        p0.date.text = mItem[p1].created_at
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.code.text = mItem[position].code
+        holder.date.text = mItem[position].created_at
 
         // Status 1 is red, 2 blue and 3 green; any other value keeps the view's current text
         // color.
-        if (mItem[p1].status == Constant.service_waiting) {
-            p0.status.setTextColor(mContext!!.resources.getColor(R.color.colorRed))
-        } else if (mItem[p1].status == Constant.service_confirmed) {
-            p0.status.setTextColor(mContext!!.resources.getColor(R.color.colorBlue))
-        } else if (mItem[p1].status == Constant.service_req_solved) {
-            p0.status.setTextColor(mContext!!.resources.getColor(R.color.colorGreen))
+        if (mItem[position].status == Constant.service_waiting) {
+            holder.status.setTextColor(mContext!!.resources.getColor(R.color.colorRed))
+        } else if (mItem[position].status == Constant.service_confirmed) {
+            holder.status.setTextColor(mContext!!.resources.getColor(R.color.colorBlue))
+        } else if (mItem[position].status == Constant.service_req_solved) {
+            holder.status.setTextColor(mContext!!.resources.getColor(R.color.colorGreen))
         }
-        p0.status.text = mItem[p1].status_str
+        holder.status.text = mItem[position].status_str
 
         // Text of 100 or more characters is cut to 97 plus "...", so it is 100 long. A
         // 150-character text shows 97 + 3 = 100, and a 99-character text shows unchanged.
-        val descLimit = if (mItem[p1].description.length >= 100) "${mItem[p1].description.substring(0, 97)}..." else mItem[p1].description
-        p0.description.text = "$descLimit"
+        val descLimit = if (mItem[position].description.length >= 100) "${mItem[position].description.substring(0, 97)}..." else mItem[position].description
+        holder.description.text = "$descLimit"
 
-        p0.item.setOnClickListener {
+        holder.item.setOnClickListener {
             val intent = Intent(mContext, ServiceRequestDetailActivity::class.java)
-            // p1 is captured at bind time, so the click sends the id of the item bound at that
+            // position is captured at bind time, so the click sends the id of the item bound at that
             // position.
-            intent.putExtra("request", mItem[p1].id)
+            intent.putExtra("request", mItem[position].id)
             mContext!!.startActivity(intent)
         }
     }

@@ -17,8 +17,8 @@ class ServiceRequestPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
             SolvedServiceFragment()
     )
 
-    override fun getItem(p0: Int): Fragment {
-        return pages[p0]
+    override fun getItem(position: Int): Fragment {
+        return pages[position]
     }
 
     override fun getCount(): Int {
