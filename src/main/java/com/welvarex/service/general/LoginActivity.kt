@@ -82,8 +82,8 @@ class LoginActivity : AppCompatActivity(), ResponseRequest<LoginResponse>{
             }
         }
 
-        val token = Thread(runnable)
-        token.start()
+        val thread = Thread(runnable)
+        thread.start()
     }
 
     /**

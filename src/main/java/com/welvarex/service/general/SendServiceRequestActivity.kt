@@ -203,7 +203,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
      */
     fun do_upload() {
 
-        val o = object : ResponseRequest<DefaultResponse> {
+        val callback = object : ResponseRequest<DefaultResponse> {
             override fun success(message: String, body: DefaultResponse) {
                 Helper.dissmisProgressDialog(dialog)
                 Helper.showMessage(this@SendServiceRequestActivity, "Success")
@@ -236,13 +236,13 @@ class SendServiceRequestActivity : AppCompatActivity() {
         // The progress dialog is kept in the shared field. Every callback dismisses whichever
         // dialog was shown last.
         this.dialog = Helper.showProgressDialog(this@SendServiceRequestActivity)
-        this.service!!.sendServiceRequest(o, request, this.file)
+        this.service!!.sendServiceRequest(callback, request, this.file)
     }
 
 
     fun do_data() {
 
-        val o = object : ResponseRequest<ServiceRequestTypeResponse> {
+        val callback = object : ResponseRequest<ServiceRequestTypeResponse> {
             override fun success(message: String, body: ServiceRequestTypeResponse) {
                 Helper.dissmisProgressDialog(dialog)
                 // listType stays empty until this response arrives. Tapping the type section
@@ -263,7 +263,7 @@ class SendServiceRequestActivity : AppCompatActivity() {
         }
 
         this.dialog = Helper.showProgressDialog(this@SendServiceRequestActivity)
-        this.service!!.listServiceRequestType(o)
+        this.service!!.listServiceRequestType(callback)
 
     }
 
@@ -279,8 +279,8 @@ class SendServiceRequestActivity : AppCompatActivity() {
         builder.setItems(items.toTypedArray(), object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface?, position: Int) {
                 // items was filled in the same order as data, so position indexes both lists.
-                val product = items[position]
-                findViewById<TextView>(R.id.tvType).setText(product)
+                val typeName = items[position]
+                findViewById<TextView>(R.id.tvType).setText(typeName)
 
                 typeItemID = data[position].id
 
@@ -522,12 +522,12 @@ class SendServiceRequestActivity : AppCompatActivity() {
                     var indexImage = cursor.getColumnIndex(projection[0])
                     var uploadImagePath = cursor.getString(indexImage)
                     cursor.close()
-                    val RequestBody =
+                    val requestBody =
                         RequestBody.create(MediaType.parse("image/*"), File(uploadImagePath))
                     file = MultipartBody.Part.createFormData(
                         "file",
                         File(uploadImagePath).getName(),
-                        RequestBody
+                        requestBody
                     )
 
                     findViewById<TextView>(R.id.tvAttachment).setText(File(uploadImagePath).getName())
@@ -546,10 +546,10 @@ class SendServiceRequestActivity : AppCompatActivity() {
                 // An empty path means the photo could not be saved, so nothing is attached.
                 if (uploadImagePath.isEmpty()) return
 
-                val RequestBody =
+                val requestBody =
                     RequestBody.create(MediaType.parse("image/*"), File(uploadImagePath))
                 file =
-                    MultipartBody.Part.createFormData("file", File(uploadImagePath).getName(), RequestBody)
+                    MultipartBody.Part.createFormData("file", File(uploadImagePath).getName(), requestBody)
 
                 findViewById<TextView>(R.id.tvAttachment).setText(File(uploadImagePath).getName())
                 do_finish()

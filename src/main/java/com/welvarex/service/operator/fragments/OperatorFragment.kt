@@ -32,11 +32,11 @@ class OperatorFragment : Fragment() {
 
         view.findViewById<LinearLayout>(R.id.cleaningActivity).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                val aktivity = Intent(context, ScanActivity::class.java)
+                val intent = Intent(context, ScanActivity::class.java)
                 // Only the cleaning tile passes an extra, statusCode 1. The product and service
                 // request tiles start their activities without extras.
-                aktivity.putExtra("statusCode", Constant.cleaning_activity)
-                startActivity(aktivity)
+                intent.putExtra("statusCode", Constant.cleaning_activity)
+                startActivity(intent)
             }
         })
 
