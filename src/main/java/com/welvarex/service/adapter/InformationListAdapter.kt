@@ -28,8 +28,7 @@ class InformationListAdapter(val mContext: Context?, val mInformation : List<Inf
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val tittle : TextView = holder.tittle
-        tittle.text = mInformation[position].title
+        holder.tittle.text = mInformation[position].title
 
         // The listener is replaced on every bind, so a recycled holder always opens the item it
         // was last bound to.

@@ -28,10 +28,8 @@ class OperatorAdapter(val mActivity: FragmentActivity?, val mContext: Context?, 
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val name : TextView = holder.name
-        name.text = mItem[position].name
-        val email : TextView = holder.email
-        email.text = mItem[position].email
+        holder.name.text = mItem[position].name
+        holder.email.text = mItem[position].email
 
         // Tapping a row asks the activity to swap in the message fragment for that operator's id.
         // The id is read from the position captured at bind time.

@@ -25,8 +25,7 @@ class ProdEquipmentAdapter(val mContext : Context?, val mData : List<ProductEqui
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // The name is set on every bind, so a recycled holder never keeps a previous row's text.
-        val name : TextView = holder.name
-        name.text = mData[position].name
+        holder.name.text = mData[position].name
     }
 
     class ViewHolder(v:View): RecyclerView.ViewHolder(v) {

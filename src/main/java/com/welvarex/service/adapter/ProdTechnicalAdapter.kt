@@ -24,13 +24,11 @@ class ProdTechnicalAdapter(val mContext : Context?, val mData : List<ProductTech
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val name : TextView = holder.name
-        name.text = mData[position].name
+        holder.name.text = mData[position].name
 
         // Both fields are set on every bind, so a recycled holder never shows a stale name or
         // value.
-        val value : TextView = holder.value
-        value.text = mData[position].value
+        holder.value.text = mData[position].value
     }
 
     class ViewHolder(v:View): RecyclerView.ViewHolder(v) {

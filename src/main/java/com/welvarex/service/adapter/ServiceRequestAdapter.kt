@@ -43,7 +43,7 @@ class ServiceRequestAdapter(val mContext: Context?, val mItem: List<ListServiceR
         // Text of 100 or more characters is cut to 97 plus "...", so it is 100 long. A
         // 150-character text shows 97 + 3 = 100, and a 99-character text shows unchanged.
         val descLimit = if (mItem[position].description.length >= 100) "${mItem[position].description.substring(0, 97)}..." else mItem[position].description
-        holder.description.text = "$descLimit"
+        holder.description.text = descLimit
 
         holder.item.setOnClickListener {
             val intent = Intent(mContext, ServiceRequestDetailActivity::class.java)

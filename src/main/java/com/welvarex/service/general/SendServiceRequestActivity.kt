@@ -564,16 +564,16 @@ class SendServiceRequestActivity : AppCompatActivity() {
     fun saveImage(myBitmap: Bitmap): String {
         val bytes = ByteArrayOutputStream()
         myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes)
-        val wallpaperDirectory = File(
+        val imageDirectory = File(
             (Environment.getExternalStorageDirectory()).toString() + IMAGE_DIRECTORY
         )
-        Log.d("fee", wallpaperDirectory.toString())
-        if (!wallpaperDirectory.exists()) { // have the object build the directory structure, if needed.
-            wallpaperDirectory.mkdirs()
+        Log.d("fee", imageDirectory.toString())
+        if (!imageDirectory.exists()) { // have the object build the directory structure, if needed.
+            imageDirectory.mkdirs()
         }
         try {
-            Log.d("heel", wallpaperDirectory.toString())
-            val f = File(wallpaperDirectory, ((Calendar.getInstance()
+            Log.d("heel", imageDirectory.toString())
+            val f = File(imageDirectory, ((Calendar.getInstance()
                 .getTimeInMillis()).toString() + ".jpg"))
             f.createNewFile()
             val fo = FileOutputStream(f)
