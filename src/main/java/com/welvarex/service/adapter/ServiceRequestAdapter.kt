@@ -47,8 +47,8 @@ class ServiceRequestAdapter(val mContext: Context?, val mItem: List<ListServiceR
 
         holder.item.setOnClickListener {
             val intent = Intent(mContext, ServiceRequestDetailActivity::class.java)
-            // position is captured at bind time, so the click sends the id of the item bound at that
-            // position.
+            // position is captured at bind time, so the click sends the id of the item bound
+            // there.
             intent.putExtra("request", mItem[position].id)
             mContext!!.startActivity(intent)
         }
